@@ -1,0 +1,7 @@
+package com.lordabex.Lordabex;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.lordabex.lordabex.android
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$ProductActivityKt` {
+    /**
+     * Empty box content, shared so this slot draws nothing without a new lambda per use.
+     */
+    internal val `lambda$-1953903222`: @Composable BoxScope.() -> Unit = {}
+}

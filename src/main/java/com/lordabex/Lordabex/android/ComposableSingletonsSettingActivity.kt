@@ -1,0 +1,11 @@
+package com.lordabex.lordabex.android
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$SettingActivityKt` {
+    /**
+     * Empty box content, shared so this slot draws nothing without a new lambda per use.
+     */
+    internal val `lambda$-776529173`: @Composable BoxScope.() -> Unit = {}
+}

@@ -1,0 +1,10 @@
+package com.lordabex.lordabex.android
+
+/**
+ * Returns null for every item, so the grid is given no explicit item key.
+ */
+internal object MediaGridItemsDefaultKey : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,1 @@
+package com.lordabex.lordabex.android.view
