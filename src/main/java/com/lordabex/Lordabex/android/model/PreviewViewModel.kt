@@ -39,7 +39,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
     }
 
     private val _uiState = MutableStateFlow(PreviewState())
-    private val uiState: StateFlow<PreviewState> = _uiState.asStateFlow()
+    val uiState: StateFlow<PreviewState> = _uiState.asStateFlow()
 
     private val disposeBag = CompositeDisposable()
     private var retryJob: Job? = null
@@ -129,7 +129,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         currentUrl = latestUrl
         player.setVideoPath(latestUrl)
 
-        _uiState.update { it.copy(isPlaying = false, errorMessage = null) }
+        _uiState.update { it.copy(isPlaying = false, lastErrorMessage = null) }
     }
 
     internal fun tryStartPlayback() {
@@ -145,7 +145,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
             // The surface is bound after play(). onSurfaceAvailable binds only when the player is
             // already playing, so a surface that arrived earlier is bound here.
             currentSurface?.let(::bindSurfaceToPlayer)
-            _uiState.update { it.copy(isPlaying = true, isRetrying = false, errorMessage = null) }
+            _uiState.update { it.copy(isPlaying = true, isRetrying = false, lastErrorMessage = null) }
         }
     }
 
@@ -224,12 +224,12 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
     fun onSurfaceAvailable(surface: Surface) {
         hasSurface = true
         currentSurface = surface
-        _uiState.update { it.copy(showTextureView = true) }
+        _uiState.update { it.copy(isSurfaceReady = true) }
         // A surface that arrives while the player is already playing is bound here.
         // tryStartPlayback below then does nothing, because the player is playing.
         if (player.isPlaying()) {
             bindSurfaceToPlayer(surface)
-            _uiState.update { it.copy(isPlaying = true, errorMessage = null) }
+            _uiState.update { it.copy(isPlaying = true, lastErrorMessage = null) }
         }
         tryStartPlayback()
     }
@@ -249,7 +249,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         releaseBoundSurface(surface)
         _uiState.update {
             it.copy(
-                showTextureView = hasSurface,
+                isSurfaceReady = hasSurface,
                 isPlaying = hasSurface && player.isPlaying()
             )
         }
@@ -321,11 +321,11 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
     }
 
     fun openDrawerMenu() {
-        _uiState.update { it.copy(isDrawerExpanded = true) }
+        _uiState.update { it.copy(showDrawerMenu = true) }
     }
 
     fun closeDrawerMenu() {
-        _uiState.update { it.copy(isDrawerExpanded = false) }
+        _uiState.update { it.copy(showDrawerMenu = false) }
     }
 
     fun changeZoom(value: Int) {
@@ -400,10 +400,10 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         val taskId = AppConfig.newPhotoRecordName()
         player.takePhoto(taskId)
         viewModelScope.launch {
-            _uiState.update { it.copy(showPhotoSplash = true) }
+            _uiState.update { it.copy(isSnapshotting = true) }
             // The photo splash is shown for 100 ms.
             delay(100)
-            _uiState.update { it.copy(showPhotoSplash = false) }
+            _uiState.update { it.copy(isSnapshotting = false) }
         }
     }
 
@@ -453,7 +453,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
                     it.copy(
                         isStreaming = false,
                         isStreamStarting = false,
-                        streamStartTimeMs = null
+                        streamStartedAtMillis = null
                     )
                 }
                 markStreamError("stream url unavailable")
@@ -488,7 +488,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
             it.copy(
                 isStreaming = false,
                 isStreamStarting = false,
-                streamStartTimeMs = null
+                streamStartedAtMillis = null
             )
         }
     }
@@ -497,12 +497,12 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         // The earlier clear job is cancelled so a new error stays visible for the full
         // streamErrorDisplayMs (3 s).
         streamErrorClearJob?.cancel()
-        _uiState.update { it.copy(streamError = message) }
+        _uiState.update { it.copy(streamErrorMessage = message) }
 
         // Hide the error again after a short display time
         streamErrorClearJob = viewModelScope.launch {
             delay(streamErrorDisplayMs)
-            _uiState.update { it.copy(streamError = null) }
+            _uiState.update { it.copy(streamErrorMessage = null) }
             streamErrorClearJob = null
         }
     }
@@ -510,7 +510,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
     private fun clearStreamError() {
         streamErrorClearJob?.cancel()
         streamErrorClearJob = null
-        _uiState.update { it.copy(streamError = null) }
+        _uiState.update { it.copy(streamErrorMessage = null) }
     }
 
     private fun startRecordInternal() {
@@ -520,8 +520,8 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         _uiState.update {
             it.copy(
                 isRecording = true,
-                recordTaskId = taskId,
-                recordStartTimeMs = SystemClock.elapsedRealtime()
+                recordingPath = taskId,
+                recordingStartedAtMillis = SystemClock.elapsedRealtime()
             )
         }
     }
@@ -532,8 +532,8 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         _uiState.update {
             it.copy(
                 isRecording = false,
-                recordTaskId = null,
-                recordStartTimeMs = null
+                recordingPath = null,
+                recordingStartedAtMillis = null
             )
         }
     }
@@ -591,7 +591,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         _uiState.update {
             it.copy(
                 isPlaying = false,
-                errorMessage = message
+                lastErrorMessage = message
             )
         }
         // This does nothing if the screen, surface or connection is gone.
@@ -607,20 +607,20 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
                 it.copy(
                     isStreaming = true,
                     isStreamStarting = false,
-                    streamStartTimeMs = SystemClock.elapsedRealtime(),
-                    streamError = null
+                    streamStartedAtMillis = SystemClock.elapsedRealtime(),
+                    streamErrorMessage = null
                 )
             } else {
                 it.copy(
                     isStreaming = false,
                     isStreamStarting = false,
-                    streamStartTimeMs = null,
-                    streamError = null
+                    streamStartedAtMillis = null,
+                    streamErrorMessage = null
                 )
             }
         }
 
-        // The update above always clears streamError. It is set again only when streaming stopped
+        // The update above always clears streamErrorMessage. It is set again only when streaming stopped
         // with a non-blank error.
         if (!streaming && !error.isNullOrBlank()) {
             markStreamError(error)
