@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.lordabex.lordabex.android.view.RawButton
 import com.ortiz.touchview.TouchImageView
@@ -40,13 +41,13 @@ class ImageViewActivity : ComponentActivity() {
         // shows an empty view rather than failing.
         imageView.setImageBitmap(BitmapFactory.decodeFile(path))
         setContent {
-            MyApplicationTheme {
+            LordabexTheme {
                 // A surface container using the 'background' color from the theme
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
                 ) {
-                    AppEdgeRoot(adoptLayoutDir = true) {
+                    AppEdgeRoot {
                         ImageContainerView()
                     }
                 }
@@ -74,9 +75,8 @@ class ImageViewActivity : ComponentActivity() {
             )
             // Declared after the image so it draws on top of it; offset moves it 10dp in from the
             // top-end corner.
-            RawButton(onClick = { close() }, modifier = Modifier.align(Alignment.TopEnd).offset((-10).dp, 10.dp)) {
-                Icon(Icons.Filled.Close, contentDescription = "Close", tint = Color.LightGray)
-            }
+            RawButton(onClick = { close() }, modifier = Modifier.align(Alignment.TopEnd).offset((-10).dp, 10.dp),
+                content = `ComposableSingletons$ImageViewActivityKt`.`lambda$243121279`)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
+import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.lordabex.lordabex.android.view.MainDestination
 import com.lordabex.lordabex.android.view.MainScreen
@@ -19,7 +20,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         DLog.d(javaClass.name, "sreen size: ${getScreenSizeInDp()}")
         setContent {
-            MyApplicationTheme {
+            LordabexTheme {
                 // A surface container using the 'background' color from the theme
                 Surface(
                     modifier = Modifier.fillMaxSize(),
@@ -28,7 +29,7 @@ class MainActivity : ComponentActivity() {
                     // MainScreen gets the orientation flag and a callback, so starting activities
                     // stays in this class.
                     AppEdgeRoot { isPortrait ->
-                        MainScreen(isPortrait, openDestination = ::openDestination)
+                        MainScreen(isPortrait, onDestinationClick = ::openDestination)
                     }
                 }
             }

@@ -51,6 +51,7 @@ import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import com.lordabex.lordabex.android.config.AppConfig
 import com.lordabex.lordabex.android.util.ThumbnailCache
+import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.lordabex.lordabex.android.view.ChromeLessGSYVideoPlayer
 import com.lordabex.lordabex.android.view.ZoomableImageView
@@ -250,12 +251,12 @@ class MediaBrowserActivity : ComponentActivity() {
         currentPageIndex = startIndex
         restoreBrowserState(savedInstanceState)
         setContent {
-            MyApplicationTheme {
+            LordabexTheme {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
                 ) {
-                    AppEdgeRoot(immersive = true) {
+                    AppEdgeRoot(immersiveAlways = true) {
                         MediaBrowserScreen()
                     }
                 }
@@ -600,9 +601,7 @@ class MediaBrowserActivity : ComponentActivity() {
                 .padding(horizontal = 8.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = { finish() }) {
-                Icon(Icons.Outlined.Close, null, tint = Color.White)
-            }
+            IconButton(onClick = { finish() }, content = `ComposableSingletons$MediaBrowserActivityKt`.`lambda$-1235759011`)
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
@@ -611,9 +610,7 @@ class MediaBrowserActivity : ComponentActivity() {
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
-            IconButton(onClick = { shareFile(path) }) {
-                Icon(Icons.Outlined.Share, null, tint = Color.White)
-            }
+            IconButton(onClick = { shareFile(path) }, content = `ComposableSingletons$MediaBrowserActivityKt`.`lambda$1264382676`)
         }
     }
 

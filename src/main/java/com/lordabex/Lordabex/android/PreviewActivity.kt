@@ -40,7 +40,7 @@ class PreviewActivity : ComponentActivity(), SurfaceHolder.Callback {
         surfaceView.holder.addCallback(this)
 
         setContent {
-            val uiState by previewViewModel.uiState.collectAsState()
+            val uiState by previewViewModel.getUiState().collectAsState()
             LordabexTheme {
                 Surface(
                     modifier = Modifier.fillMaxSize(),

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lordabex.lordabex.android.model.CommonViewModel
 import com.lordabex.lordabex.android.model.ProductViewModel
+import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.lordabex.lordabex.android.view.DrawerMenu
 import com.lordabex.lordabex.android.view.NavBar
@@ -60,7 +61,7 @@ class ProductActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MyApplicationTheme {
+            LordabexTheme {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
@@ -118,8 +119,9 @@ class ProductActivity : ComponentActivity() {
             ) {
                 NavBar(
                     titleId = R.string.product_title,
-                    onShowDrawer = openDrawer
-                ) {}
+                    onShowDrawer = openDrawer,
+                    content = `ComposableSingletons$ProductActivityKt`.`lambda$-1953903222`
+                )
 
                 Box(modifier = Modifier.fillMaxSize()) {
                     Image(

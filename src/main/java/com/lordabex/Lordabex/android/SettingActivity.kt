@@ -41,6 +41,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lordabex.lordabex.android.config.AppConfig
 import com.lordabex.lordabex.android.model.CommonViewModel
 import com.lordabex.lordabex.android.model.SettingViewModel
+import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.lordabex.lordabex.android.view.DrawerMenu
 import com.lordabex.lordabex.android.view.NavBar
@@ -51,7 +52,7 @@ class SettingActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MyApplicationTheme {
+            LordabexTheme {
                 // A surface container using the 'background' color from the theme
                 Surface(
                     modifier = Modifier.fillMaxSize(),
@@ -97,9 +98,9 @@ class SettingActivity : ComponentActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start){
 
-                NavBar(R.string.settings, leftClicked = {
+                NavBar(R.string.settings, onShowDrawer = {
                     vm.openDrawerMenu()
-                }) { }
+                }, content = `ComposableSingletons$SettingActivityKt`.`lambda$-776529173`)
 
                 Column (modifier = Modifier
                     .padding(PaddingValues(start = marginLeft))
@@ -108,9 +109,9 @@ class SettingActivity : ComponentActivity() {
                     horizontalAlignment = Alignment.Start
                 ) {
 
-                    // The privacy section and its header appear only when AppConfig.hasPrivacy is
+                    // The privacy section and its header appear only when AppConfig.getHasPrivacy() is
                     // set.
-                    if(AppConfig.hasPrivacy){
+                    if(AppConfig.getHasPrivacy()){
                         Header(R.string.privacy_and_terms)
                         // stringResource works only inside a composable, so the URL is resolved
                         // here rather than inside the non-composable click lambda.
@@ -128,7 +129,7 @@ class SettingActivity : ComponentActivity() {
                     ListRow(R.string.firmware_version, firwareVersion, null)
 
                     // The contact row has no header of its own and sits under About.
-                    if(AppConfig.hasContact){
+                    if(AppConfig.getHasContact()){
                         val url = stringResource(id = R.string.about_us_url)
                         ListRow(R.string.contact_us, null) { openWebsite(R.string.contact_us, url) }
                     }

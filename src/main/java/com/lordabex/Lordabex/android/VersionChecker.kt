@@ -14,7 +14,7 @@ class VersionChecker {
         private var isVersionChecked = false
         fun checkVersion(activity: Activity) {
             // Nothing below runs when the config turns version checks off.
-            if (!AppConfig.needCheckVersion) {
+            if (!AppConfig.getNeedCheckVersion()) {
                 return
             }
             if (!isVersionChecked) {

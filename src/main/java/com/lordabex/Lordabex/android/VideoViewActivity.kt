@@ -20,6 +20,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.runtime.saveable.rememberSaveable
 import com.lordabex.lordabex.android.config.AppConfig
+import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -56,13 +57,13 @@ class VideoViewActivity : ComponentActivity() {
         videoUrl = AppConfig.playbackUri(videoPath)
         videoFileUrl = AppConfig.fileUri(this, videoPath).toString()
         setContent {
-            MyApplicationTheme() {
+            LordabexTheme() {
                 // A surface container using the 'background' color from the theme
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
                 ) {
-                    AppEdgeRoot(drawStatusBarBackground = true) { safePadding ->
+                    AppEdgeRoot {
                         VideoPlayView()
                     }
                 }

@@ -19,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.viewinterop.AndroidView
+import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.lordabex.lordabex.android.view.NavBar
 
@@ -32,14 +33,13 @@ class WebsiteActivity : ComponentActivity() {
         val url = intent.getStringExtra("url")!!
 
         setContent {
-            MyApplicationTheme {
+            LordabexTheme {
                 // A surface container using the 'background' color from the theme
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
                 ) {
-                    AppEdgeRoot
-                    {
+                    AppEdgeRoot {
                         WebsiteView(title = textId, url = url)
                     }
                 }
@@ -58,7 +58,7 @@ class WebsiteActivity : ComponentActivity() {
             )
             {
                 // The back arrow closes this activity.
-                NavBar(title, Icons.Outlined.ArrowBackIosNew, null, { finish() }) {}
+                NavBar(title, Icons.Outlined.ArrowBackIosNew, null, { finish() }, `ComposableSingletons$WebsiteActivityKt`.`lambda$-534269336`)
                 // The factory runs once, so the URL loads only on first composition and a later
                 // url value does not reload the page. weight(1f) gives the WebView all the height
                 // left below the NavBar.

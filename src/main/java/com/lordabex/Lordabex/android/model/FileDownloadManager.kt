@@ -30,7 +30,7 @@ object FileDownloadManager {
 
     fun openOrDownload(item: MediaItemViewModel, onReady: (MediaItemViewModel) -> Unit) {
         // Local or already downloaded items skip the queue and open at once.
-        if (!item.model.isRemote || item.isDownloaded()) {
+        if (!item.model.isRemote || item.isDownloaded) {
             onReady(item)
             return
         }
@@ -44,7 +44,7 @@ object FileDownloadManager {
         onFinish: ((MediaItemViewModel, DownloadState) -> Unit)? = null
     ) {
         // Nothing to fetch, so callers are told it completed without a task being created.
-        if (!item.model.isRemote || item.isDownloaded()) {
+        if (!item.model.isRemote || item.isDownloaded) {
             onReady?.invoke(item)
             onFinish?.invoke(item, DownloadState.Completed)
             return
@@ -119,7 +119,7 @@ object FileDownloadManager {
         ) {
             val key = pendingKeys.removeAt(0)
             val task = activeDownloads[key] ?: continue
-            if (task.item.isDownloaded()) continue
+            if (task.item.isDownloaded) continue
             start(task)
         }
     }

@@ -134,7 +134,7 @@ class FileViewModel(
     }
 
     private fun setError(message: UiMessage?) {
-        _uiState.update { it.copy(error = message) }
+        _uiState.update { it.copy(errorMessage = message) }
     }
 
     private fun clearError() {
@@ -142,11 +142,11 @@ class FileViewModel(
     }
 
     fun openDrawerMenu() {
-        _uiState.update { it.copy(drawerOpen = true) }
+        _uiState.update { it.copy(showDrawerMenu = true) }
     }
 
     fun closeDrawerMenu() {
-        _uiState.update { it.copy(drawerOpen = false) }
+        _uiState.update { it.copy(showDrawerMenu = false) }
     }
 
     fun loadCurrentMedia() {
@@ -255,7 +255,7 @@ class FileViewModel(
                         remoteMedias = current.remoteMedias.toMutableList().apply {
                             removeAll(deletedItems.filter { it.model.isRemote })
                         }.toMutableStateList(),
-                        message = if (failedCount > 0) {
+                        batchMessage = if (failedCount > 0) {
                             // For example, deleting 5 items where 2 return false gives this
                             // message with 2.
                             UiMessage(R.string.batch_delete_failed, listOf(failedCount))
@@ -320,7 +320,7 @@ class FileViewModel(
     }
 
     fun dismissMessages() {
-        _uiState.update { it.copy(error = null, message = null) }
+        _uiState.update { it.copy(errorMessage = null, batchMessage = null) }
     }
 
     fun changeFilter(filter: FileMediaFilter) {
@@ -345,7 +345,7 @@ class FileViewModel(
 
     fun resetSelectionForContextChange() {
         clearAllChecked()
-        _uiState.update { it.copy(editMode = false, message = null) }
+        _uiState.update { it.copy(editMode = false, batchMessage = null) }
     }
 
     /**
@@ -358,7 +358,7 @@ class FileViewModel(
         // Remote items that are already downloaded and local items are skipped.
         val targets = selectedMedias.filter { it.model.isRemote && !it.isDownloaded }
         if (targets.isEmpty()) {
-            _uiState.update { it.copy(message = UiMessage(R.string.batch_no_files_need_download)) }
+            _uiState.update { it.copy(batchMessage = UiMessage(R.string.batch_no_files_need_download)) }
             return
         }
         var completed = 0
@@ -381,7 +381,7 @@ class FileViewModel(
                 if (processed == total) {
                     _uiState.update {
                         it.copy(
-                            message = UiMessage(
+                            batchMessage = UiMessage(
                                 R.string.batch_download_finished,
                                 listOf(completed, failed)
                             )

@@ -36,3 +36,6 @@ data class PreviewState(
     var product: ProductType = DeviceModel.current.onProductType.value!!,
     var isSlow: Boolean = false
 )
+
+/** In photo mode the record button takes a photo (see PreviewViewModel.onRecordButtonClick). */
+fun isPhotoMode(state: PreviewState): Boolean = state.cameraMode == CameraMode.Photo

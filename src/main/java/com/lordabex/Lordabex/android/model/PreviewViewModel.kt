@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.garlevik.fliveplayer.GarlevikPlayer
 import com.garlevik.fliveplayer.IGarlevikPlayerCallback
 import com.lordabex.lordabex.DeviceService
+import com.lordabex.lordabex.GetImageParams
 import com.lordabex.lordabex.android.disposedWith
 import com.lordabex.lordabex.android.config.AppConfig
 import com.lordabex.lordabex.model.CameraMode
@@ -39,7 +40,7 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
     }
 
     private val _uiState = MutableStateFlow(PreviewState())
-    val uiState: StateFlow<PreviewState> = _uiState.asStateFlow()
+    private val uiState: StateFlow<PreviewState> = _uiState.asStateFlow()
 
     private val disposeBag = CompositeDisposable()
     private var retryJob: Job? = null
@@ -370,6 +371,34 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
 
     fun requestApi(action: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch { action() }
+    }
+
+    // The three blocks below send one value to the camera; a failure or a non-200 answer is only logged.
+    private suspend fun setZoomBlock(zoom: Int) {
+        try {
+            val status = DeviceService.getTalk().setZoom(zoom).status.value
+            if (status != 200) DLog.e(simpleClassName(), "set zoom $zoom failed: http $status")
+        } catch (ex: Exception) {
+            DLog.e(simpleClassName(), "set zoom $zoom failed: ${ex.message}")
+        }
+    }
+
+    private suspend fun setImageParamBlock(state: PreviewState) {
+        try {
+            val status = DeviceService.getTalk().setImageParam(GetImageParams(0), state.contrast, state.bright).status.value
+            if (status != 200) DLog.e(simpleClassName(), "set image param failed: http $status")
+        } catch (ex: Exception) {
+            DLog.e(simpleClassName(), "set image param failed: ${ex.message}")
+        }
+    }
+
+    private suspend fun changePseudoColorBlock(color: PseudoColor) {
+        try {
+            val status = DeviceService.getTalk().setPseudoColor(color).status.value
+            if (status != 200) DLog.e(simpleClassName(), "set pseudo color $color failed: http $status")
+        } catch (ex: Exception) {
+            DLog.e(simpleClassName(), "set pseudo color $color failed: ${ex.message}")
+        }
     }
 
     fun changePseudoColor(color: PseudoColor) {

@@ -24,7 +24,7 @@ import org.zdc.common.util.makeSureDirs
  */
 class FtpFileRepository : FileRepository {
     
-    override val repositoryType = RepositoryType.FTP
+    override fun getRepositoryType() = RepositoryType.FTP
     
     private val ftpUser = "<FTP_USER>"
     private val ftpPassword = "<FTP_PASSWORD>"
@@ -258,7 +258,7 @@ class FtpFileRepository : FileRepository {
         MediaItem(
             path = path,
             type = MediaType.fromName(path),
-            lastModified = Date(ftpFile.timestamp.timeInMillis),
+            date = Date(ftpFile.timestamp.timeInMillis),
             size = ftpFile.size,
             isRemote = true
         )

@@ -20,6 +20,7 @@ import androidx.compose.material.icons.outlined.Image
 import androidx.compose.material.icons.outlined.IosShare
 import androidx.compose.material.icons.outlined.Movie
 import androidx.compose.material.icons.outlined.SmartDisplay
+import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -65,13 +66,13 @@ fun FileListItem(
     // instead of loading a file.
     val mediaPath = remember(item.model.isRemote, item.name, item.model.path, item.downloadRevision) {
         if (item.model.isRemote) {
-            if (item.isDownloaded()) {
-                item.resolvedLocalPath
+            if (item.isDownloaded) {
+                item.getResolvedLocalPath()
             } else {
                 null
             }
         } else {
-            item.resolvedLocalPath
+            item.getResolvedLocalPath()
         }
     }
 
@@ -90,7 +91,7 @@ fun FileListItem(
         ) {
             ThumbnailSlot(
                 localPath = mediaPath,
-                isVideo = item.isVideo(),
+                isVideo = item.isVideo,
                 defaultFontColor = defaultFontColor,
                 size = itemIconSize.dp
             )
@@ -129,7 +130,7 @@ fun FileListItem(
                 }
                 else {
                     Icon(
-                        imageVector = if (item.isDownloaded()) Icons.Outlined.SmartDisplay else Icons.Outlined.Download,
+                        imageVector = if (item.isDownloaded) Icons.Outlined.SmartDisplay else Icons.Outlined.Download,
                         contentDescription = "",
                         modifier = Modifier
                             .size(itemIconSize.dp)

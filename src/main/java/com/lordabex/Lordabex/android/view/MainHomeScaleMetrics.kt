@@ -22,7 +22,7 @@ internal data class MainHomeScaleMetrics(
          * Every Tablet value is larger than its Compact counterpart; for example, card height is
          * 136dp against 96dp, and icon size is 44dp against 32dp.
          */
-        val Tablet = MainHomeScaleMetrics(
+        val tablet = MainHomeScaleMetrics(
             appTitleSize = 30.sp,
             statusFontSize = 15.sp,
             pillFontSize = 15.sp,
@@ -32,7 +32,7 @@ internal data class MainHomeScaleMetrics(
             cardSpacing = 18.dp
         )
 
-        val Compact = MainHomeScaleMetrics(
+        val compact = MainHomeScaleMetrics(
             appTitleSize = 22.sp,
             statusFontSize = 13.sp,
             pillFontSize = 12.sp,
@@ -47,7 +47,7 @@ internal data class MainHomeScaleMetrics(
          */
         fun current(isLargeScreen: Boolean): MainHomeScaleMetrics {
             // There is no intermediate set, so any screen not flagged as large gets Compact.
-            return if (isLargeScreen) Tablet else Compact
+            return if (isLargeScreen) tablet else compact
         }
     }
 }

@@ -23,6 +23,8 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CameraAlt
@@ -58,6 +60,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import com.lordabex.lordabex.android.R
 import com.lordabex.lordabex.android.model.CommonViewModel
 import java.util.Locale
@@ -99,7 +102,7 @@ fun MainScreen(
             MainHomeTemplate.Radial -> RadialMainTemplate(
                 config = config,
                 isPortrait = isPortrait,
-                wide = wide,
+                isLargeScreen = wide,
                 maxWidth = maxWidth,
                 maxHeight = maxHeight,
                 onDestinationClick = onDestinationClick
@@ -108,7 +111,7 @@ fun MainScreen(
             MainHomeTemplate.Dashboard -> DashboardMainTemplate(
                 config = config,
                 isPortrait = isPortrait,
-                metrics = metrics,
+                scale = metrics,
                 modifier = modifier,
                 onDestinationClick = onDestinationClick
             )
@@ -118,7 +121,7 @@ fun MainScreen(
                 isPortrait = isPortrait,
                 metrics = metrics,
                 modifier = modifier,
-                onDestinationClick = onDestinationClick
+                onOpenDestination = onDestinationClick
             )
 
             MainHomeTemplate.DeviceHub -> DeviceHubMainTemplate(
@@ -152,7 +155,7 @@ fun MainScreen(
                 SideNavMainTemplate(
                     config = config,
                     isPortrait = isPortrait,
-                    wide = wide,
+                    isLargeScreen = wide,
                     modifier = if (!isPortrait || wide) {
                         // SideNav in landscape or on wide screens takes its own width. On narrow
                         // screens that width is capped at the larger of contentMaxWidth and 760dp,
@@ -171,7 +174,7 @@ fun MainScreen(
                 MinimalGridMainTemplate(
                     config = config,
                     isPortrait = isPortrait,
-                    wide = wide,
+                    isLargeScreen = wide,
                     metrics = metrics,
                     modifier = if (!isPortrait) {
                         // MinimalGrid only overrides the width in landscape. Wide portrait screens
@@ -224,7 +227,7 @@ private fun loadMainHomeConfig(): MainHomeConfig {
         useBackgroundScrim = resources.getBoolean(R.bool.main_use_background_scrim),
         contentMaxWidth = contentMaxWidth,
         showDeviceVisual = resources.getBoolean(R.bool.main_show_device_visual),
-        destination = destinationFromName(primaryDestinationName),
+        primaryDestination = destinationFromName(primaryDestinationName),
         cardCornerRadius = cardCornerRadius,
         cardAlpha = cardAlpha
     )
@@ -301,13 +304,13 @@ private fun PreviewFirstGlowBackground() {
 @Composable
 private fun deviceHubPalette(): DeviceHubPalette {
     return DeviceHubPalette(
-        cardBg = colorResource(R.color.device_hub_card_bg),
-        statusBg = colorResource(R.color.device_hub_status_bg),
+        cardBackground = colorResource(R.color.device_hub_card_bg),
+        statusPanelBackground = colorResource(R.color.device_hub_status_bg),
         cardBorder = colorResource(R.color.device_hub_card_border),
-        statusBorder = colorResource(R.color.device_hub_status_border),
-        pressedBg = colorResource(R.color.device_hub_pressed_bg),
-        pillBg = colorResource(R.color.device_hub_status_pill_bg),
-        pillText = colorResource(R.color.device_hub_status_pill_text),
+        statusPanelBorder = colorResource(R.color.device_hub_status_border),
+        cardPressedBackground = colorResource(R.color.device_hub_pressed_bg),
+        statusPillBackground = colorResource(R.color.device_hub_status_pill_bg),
+        statusPillText = colorResource(R.color.device_hub_status_pill_text),
         accent = colorResource(R.color.device_hub_accent),
     )
 }
@@ -394,10 +397,10 @@ private fun RadialMainTemplate(
         val upperYOffset = (-15).dp
         val lowerYOffset = (-40).dp
         val radialMenuSlots = listOf(
-            RadialMenuSlot(0, xInset, 0.15f, 0.20f, upperYOffset, null),
-            RadialMenuSlot(1, yInset, 0.85f, 0.20f, upperYOffset, null),
-            RadialMenuSlot(2, yInset, 0.85f, 0.80f, lowerYOffset, null),
-            RadialMenuSlot(3, yInset, 0.15f, 0.80f, lowerYOffset, null),
+            RadialMenuSlot(0, xInset, 0.15f, 0.20f, upperYOffset),
+            RadialMenuSlot(1, yInset, 0.85f, 0.20f, upperYOffset),
+            RadialMenuSlot(2, yInset, 0.85f, 0.80f, lowerYOffset),
+            RadialMenuSlot(3, yInset, 0.15f, 0.80f, lowerYOffset),
         )
 
         Box(
@@ -420,7 +423,7 @@ private fun RadialMainTemplate(
                 RadialMenuButton(
                     entry = entries[slot.entryIndex],
                     iconSize = slot.iconBaseSize * radialIconScale,
-                    buttonSize = radialButtonSize,
+                    buttonWidth = radialButtonSize,
                     titleSize = radialTitleSize,
                     showTitle = config.showMenuTitle,
                     modifier = Modifier
@@ -429,7 +432,7 @@ private fun RadialMainTemplate(
                             x = (frameWidth * slot.xFraction) - (radialButtonSize / 2),
                             y = (frameHeight * slot.yFraction) + slot.yOffset,
                         ),
-                    onClick = onDestinationClick,
+                    onDestinationClick = onDestinationClick,
                 )
             }
 
@@ -469,7 +472,7 @@ private fun HeroMainTemplate(
             verticalArrangement = Arrangement.spacedBy(22.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            MainBrandLogo(config = config, logoSize = if (isTablet) 118.dp else 96.dp)
+            MainBrandLogo(config = config, size = if (isTablet) 118.dp else 96.dp)
             Image(
                 painter = painterResource(config.productImageRes),
                 contentDescription = null,
@@ -480,7 +483,7 @@ private fun HeroMainTemplate(
             )
             MainStatusBlock(
                 showConnection = config.showConnection,
-                showTitle = config.showAppTitle,
+                showAppTitle = config.showAppTitle,
                 false,
                 appTitleSize = metrics.appTitleSize,
                 statusFontSize = metrics.statusFontSize,
@@ -488,7 +491,7 @@ private fun HeroMainTemplate(
             )
             MainMenuGrid(
                 config = config,
-                onOpenDestination = onOpenDestination,
+                onDestinationClick = onOpenDestination,
                 metrics = menuMetrics,
             )
         }
@@ -506,7 +509,7 @@ private fun HeroMainTemplate(
             ) {
                 // Only landscape checks showLogo. The portrait branch above always draws the logo.
                 if (config.showLogo) {
-                    MainBrandLogo(config = config, logoSize = if (isTablet) 118.dp else 94.dp)
+                    MainBrandLogo(config = config, size = if (isTablet) 118.dp else 94.dp)
                 }
                 Image(
                     painter = painterResource(config.productImageRes),
@@ -524,7 +527,7 @@ private fun HeroMainTemplate(
             ) {
                 MainStatusBlock(
                     showConnection = config.showConnection,
-                    showTitle = config.showAppTitle,
+                    showAppTitle = config.showAppTitle,
                     false,
                     appTitleSize = metrics.appTitleSize,
                     statusFontSize = metrics.statusFontSize,
@@ -532,7 +535,7 @@ private fun HeroMainTemplate(
                 )
                 MainMenuGrid(
                     config = config,
-                    onOpenDestination = onOpenDestination,
+                    onDestinationClick = onOpenDestination,
                     metrics = menuMetrics,
                 )
             }
@@ -563,7 +566,7 @@ private fun BoxWithConstraintsScope.PreviewFirstMainTemplateContent(
         ) {
             PreviewFirstHeroHeader(config, metrics, false)
             Spacer(Modifier.height(metrics.heroDeviceSpacing))
-            PreviewFirstDeviceCard(config, metrics, false, onNavigate = onNavigate)
+            PreviewFirstDeviceCard(config, metrics, false, onDestinationClick = onNavigate)
             Spacer(Modifier.height(metrics.devicePrimarySpacing))
             PreviewFirstPrimaryActionCard(config, primaryEntry, metrics, false, true, onNavigate)
             Spacer(Modifier.height(metrics.actionSpacing))
@@ -775,7 +778,7 @@ private fun PreviewFirstDeviceCard(
                 )
                 if (config.showConnection) {
                     PreviewFirstConnectionStatus(
-                        connectLabel = connectLabel,
+                        textResId = connectLabel,
                         fontSize = statusFontSize,
                         modifier = Modifier.fillMaxWidth()
                     )
@@ -880,20 +883,20 @@ private fun PreviewFirstPrimaryActionCard(
             PreviewFirstMenuIcon(entry, iconWidth, Color.White, Modifier.size(iconSize))
             PreviewFirstActionText(
                 entry = entry,
-                showMenuTitle = config.showMenuTitle,
+                showTitle = config.showMenuTitle,
                 showSubtitle = showSubtitle,
                 titleSize = titleSize,
                 subtitleSize = subtitleSize,
                 titleColor = Color.White,
                 subtitleColor = Color.White.copy(alpha = 0.74f),
-                weight = FontWeight.Bold,
+                titleWeight = FontWeight.Bold,
                 modifier = Modifier.weight(1f)
             )
         }
         // Drawn after the Row, so it sits on top and is positioned on its own.
         PreviewFirstChevron(
             size = chevronSize,
-            color = Color.White,
+            tint = Color.White,
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = cardPadding)
@@ -1263,7 +1266,7 @@ private fun SideNavPortraitTemplate(
             SideNavHeroContent(
                 config = config,
                 metrics = metrics,
-                expanded = false,
+                horizontal = false,
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
@@ -1345,7 +1348,7 @@ private fun SideNavHeroContent(
                     overflow = TextOverflow.Ellipsis,
                 )
                 ConnectionStatusPill(
-                    count = connectCount,
+                    textResId = connectCount,
                     color = highlightFont,
                     fontSize = metrics.pillFontSize,
                 )
@@ -1370,7 +1373,7 @@ private fun SideNavHeroContent(
             )
             Spacer(modifier = Modifier.height(10.dp))
             ConnectionStatusPill(
-                count = connectCount,
+                textResId = connectCount,
                 color = highlightFont,
                 fontSize = metrics.pillFontSize,
                 alpha = 0.14f,
@@ -1526,8 +1529,8 @@ private fun SideNavRail(
             // The title is only shown on tablets, and only when the logo block is shown too.
             if (metrics.isTablet && config.showAppTitle) {
                 MainAppTitle(
-                    titleColor = colorResource(R.color.primary_font_color),
-                    textSize = metrics.appTitleSize,
+                    color = colorResource(R.color.primary_font_color),
+                    size = metrics.appTitleSize,
                 )
             }
 
@@ -1592,10 +1595,10 @@ private fun SideNavRailItem(
             MainMenuTitleText(
                 text = stringResource(entry.titleRes),
                 color = primaryFont.copy(alpha = if (selected) 0.96f else 0.72f),
-                textSize = metrics.railLabelSize,
-                weight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
+                fontSize = metrics.railLabelSize,
+                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
                 maxLines = 2,
-                align = TextAlign.Center,
+                textAlign = TextAlign.Center,
                 modifier = Modifier.fillMaxWidth(),
             )
         }
@@ -1671,15 +1674,15 @@ private fun MinimalBrandBlock(
         horizontalAlignment = if (horizontalStatus) Alignment.Start else Alignment.CenterHorizontally,
     ) {
         if (config.showLogo) {
-            MainBrandLogo(config = config, logoSize = logoSize)
+            MainBrandLogo(config = config, size = logoSize)
         }
         // This block is always composed, even with no logo, and always compact; its show flags
         // decide what it draws.
         MainStatusBlock(
             showConnection = config.showConnection,
             showAppTitle = config.showAppTitle,
-            horizontalStatus = horizontalStatus,
-            isCompact = true,
+            horizontal = horizontalStatus,
+            compact = true,
             appTitleSize = metrics.appTitleSize,
             statusFontSize = metrics.statusFontSize,
             pillFontSize = metrics.pillFontSize,
@@ -1728,10 +1731,10 @@ private fun MinimalListActionItemContent(
             MainMenuTitleText(
                 text = stringResource(entry.titleRes),
                 color = titleColor,
-                size = metrics.titleSize,
-                weight = FontWeight.Medium,
+                fontSize = metrics.titleSize,
+                fontWeight = FontWeight.Medium,
                 maxLines = 1,
-                align = TextAlign.Start,
+                textAlign = TextAlign.Start,
                 modifier = Modifier.weight(1f)
             )
         }
@@ -1793,13 +1796,13 @@ private fun DeviceHubBrandHeader(config: MainHomeConfig) {
 @Composable
 private fun MainAppTitle(
     modifier: Modifier = Modifier,
-    fontColor: Color,
-    fontSize: TextUnit = MainHomeScaleMetrics.compact.appTitleSize,
+    color: Color,
+    size: TextUnit = MainHomeScaleMetrics.compact.appTitleSize,
 ) {
     Text(
         text = stringResource(R.string.main_title),
-        color = fontColor,
-        fontSize = fontSize,
+        color = color,
+        fontSize = size,
         fontWeight = FontWeight.Bold,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
@@ -1814,8 +1817,9 @@ private fun MainAppTitle(
 private fun MainStatusBlock(
     showConnection: Boolean,
     showAppTitle: Boolean = true,
-    horizontal: Boolean,
+    horizontal: Boolean = false,
     connectionAsPill: Boolean = false,
+    compact: Boolean = false,
     appTitleSize: TextUnit = MainHomeScaleMetrics.compact.appTitleSize,
     statusFontSize: TextUnit = MainHomeScaleMetrics.compact.statusFontSize,
     pillFontSize: TextUnit = MainHomeScaleMetrics.compact.pillFontSize,
@@ -1834,7 +1838,7 @@ private fun MainStatusBlock(
         horizontalAlignment = if (horizontal) Alignment.Start else Alignment.CenterHorizontally,
     ) {
         if (showAppTitle) {
-            MainAppTitle(fontColor = primaryText, fontSize = appTitleSize)
+            MainAppTitle(color = primaryText, size = appTitleSize)
         }
 
         if (showConnection) {
@@ -2032,7 +2036,7 @@ private fun DeviceHubStatusPanel(
                     maxLines = 1
                 )
                 DeviceHubConnectionStatusPill(
-                    status = connectStatus,
+                    textResId = connectStatus,
                     palette = palette,
                     fontSize = metrics.pillFontSize
                 )
@@ -2146,7 +2150,7 @@ private fun DeviceHubActionCard(
         border = BorderStroke(1.dp, palette.cardBorder),
     ) {
         // The subtitle argument is null whenever statusPanelHeight is not above zero.
-        deviceHubActionCardContent(
+        DeviceHubActionCardContent(
             safeSubtitleRes,
             metrics,
             config,
@@ -2278,7 +2282,7 @@ private fun MainPrimaryActionButton(
     modifier: Modifier = Modifier,
     config: MainHomeConfig,
     entry: MainMenuEntry,
-    metrics: PreviewFirstMetrics = PreviewFirstMetrics.compact,
+    metrics: PreviewFirstMetrics = PreviewFirstMetrics.Compact,
     height: Dp = metrics.primaryHeight,
     titleMaxLines: Int = 1,
     onDestinationClick: (MainDestination) -> Unit
@@ -2503,10 +2507,10 @@ private fun MainSecondaryActionCard(
                 MainMenuTitleText(
                     text = stringResource(entry.titleRes),
                     color = primaryFontColor,
-                    size = metrics.secondaryTitleSize,
-                    weight = FontWeight.Medium,
+                    fontSize = metrics.secondaryTitleSize,
+                    fontWeight = FontWeight.Medium,
                     maxLines = titleMaxLines,
-                    align = TextAlign.Center,
+                    textAlign = TextAlign.Center,
                     modifier = Modifier.fillMaxWidth(),
                 )
             }
@@ -2866,7 +2870,73 @@ private fun MinimalListActionItem(
         colors = colors,
         border = border
     ) {
-        // `this` is the Card's `ColumnScope`.
-        MinimalListActionItemContent(metrics, activeColor, config, entry, primaryFontColor, this)
+        // Drawn inside the Card's `ColumnScope`.
+        MinimalListActionItemContent(entry, activeColor, primaryFontColor, config, metrics)
+    }
+}
+
+// Device hub: brand header, the status panel and the action grid, stacked in portrait; in landscape
+// the header and panel stand beside the grid.
+@Composable
+private fun DeviceHubMainTemplate(
+    config: MainHomeConfig,
+    isPortrait: Boolean,
+    wide: Boolean,
+    maxWidth: Dp,
+    maxHeight: Dp,
+    modifier: Modifier,
+    onDestinationClick: (MainDestination) -> Unit
+) {
+    val metrics = DeviceHubMetrics.current(wide, isPortrait)
+    if (isPortrait) {
+        Column(
+            modifier = modifier.height(maxHeight).verticalScroll(rememberScrollState()),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(metrics.gridSpacing * 2, Alignment.CenterVertically)
+        ) {
+            DeviceHubBrandHeader(config)
+            DeviceHubStatusPanel(config, metrics)
+            DeviceHubActionGrid(config, metrics, deviceHubEntries(), onDestinationClick = onDestinationClick)
+        }
+    } else {
+        Row(
+            modifier = Modifier.width(maxWidth - 64.dp).height(maxHeight).verticalScroll(rememberScrollState()),
+            horizontalArrangement = Arrangement.spacedBy(metrics.gridSpacing * 2),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column(
+                modifier = Modifier.weight(1f),
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.spacedBy(metrics.gridSpacing)
+            ) {
+                DeviceHubBrandHeader(config)
+                DeviceHubStatusPanel(config, metrics)
+            }
+            DeviceHubActionGrid(config, metrics, deviceHubEntries(), Modifier.weight(1f), onDestinationClick)
+        }
+    }
+}
+
+// Preview first: the configured primary destination gets the large action card, the other entries
+// the secondary row.
+@Composable
+private fun PreviewFirstMainTemplate(
+    config: MainHomeConfig,
+    isPortrait: Boolean,
+    wide: Boolean,
+    modifier: Modifier,
+    onDestinationClick: (MainDestination) -> Unit
+) {
+    val entries = menuEntries()
+    BoxWithConstraints(modifier = modifier.fillMaxHeight()) {
+        PreviewFirstMainTemplateContent(
+            portrait = isPortrait,
+            expanded = wide,
+            metrics = PreviewFirstMetrics.current(wide),
+            config = config,
+            onNavigate = onDestinationClick,
+            primaryEntry = entries.first { it.destination == config.primaryDestination },
+            secondaryEntries = entries.filter { it.destination != config.primaryDestination },
+        )
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
  * choice, so a large screen can still draw the compact variant with its own larger numbers. Being
  * a data class, one value can be changed with copy() without restating the rest.
  */
-private data class PreviewFirstMetrics(
+internal data class PreviewFirstMetrics(
     val heroSpacing: Dp,
     val heroDeviceSpacing: Dp,
     val devicePrimarySpacing: Dp,

@@ -1,0 +1,3 @@
+package com.lordabex.lordabex
+
+data class GetImageParams(val channel: Int)

@@ -1,0 +1,5 @@
+package com.lordabex.lordabex.android.ui.theme
+
+import androidx.compose.material3.Typography
+
+val Typography = Typography()

@@ -1,0 +1,3 @@
+package com.lordabex.lordabex.model
+
+data class AppVersion(val version: String)

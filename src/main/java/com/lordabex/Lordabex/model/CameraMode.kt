@@ -1,0 +1,3 @@
+package com.lordabex.lordabex.model
+
+enum class CameraMode { Photo, Video }

@@ -1,0 +1,155 @@
+package com.lordabex.lordabex.android
+
+import android.graphics.PixelFormat
+import android.graphics.SurfaceTexture
+import android.os.Looper
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import com.lordabex.camerastub.CameraStandIn
+import com.lordabex.lordabex.android.config.AppConfig
+import com.lordabex.lordabex.android.model.DeviceModel
+import com.lordabex.lordabex.android.model.PreviewViewModel
+import com.lordabex.lordabex.model.CameraMode
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The preview screen with the camera stand-in and the native player stand-in: one run, step by step. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PreviewTest {
+    private val main get() = shadowOf(Looper.getMainLooper())
+    private lateinit var root: ViewRootForTest
+
+    private fun texts(n: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode): List<String> =
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + n.children.flatMap { texts(it) }
+
+    /** The innermost node with the action whose subtree shows the label. */
+    private fun find(label: String, n: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode, click: Boolean = true): SemanticsNode? =
+        n.children.firstNotNullOfOrNull { find(label, it, click) }
+            ?: n.takeIf { (if (click) SemanticsActions.OnClick else SemanticsActions.SetProgress) in it.config && label in texts(it) }
+
+    private fun click(label: String) {
+        val node = find(label) ?: throw AssertionError("no button $label in ${texts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        main.idleFor(Duration.ofMillis(50))
+    }
+
+    private fun slide(label: String, value: Float) {
+        val node = find(label, click = false) ?: throw AssertionError("no slider $label in ${texts()}")
+        node.config[SemanticsActions.SetProgress].action!!.invoke(value)
+        main.idleFor(Duration.ofMillis(50))
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) {
+            main.idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun findSurfaceView(v: View): SurfaceView? = v as? SurfaceView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findSurfaceView(g.getChildAt(it)) } }
+
+    @Test
+    fun previewPlaysSendsControlsCapturesAndRetries() {
+        CameraStandIn.start()
+        try {
+            waitFor("camera connected") { DeviceModel.current.onConnection.value == true }
+            Thread.sleep(1500) // one more probe with the stand-in up, so a stale state has settled
+            waitFor("camera still connected") { DeviceModel.current.onConnection.value == true }
+
+            val activity = Robolectric.buildActivity(PreviewActivity::class.java).setup().get()
+            main.idleFor(Duration.ofMillis(100))
+            val vm = ViewModelProvider(activity)[PreviewViewModel::class.java]
+            val content = activity.findViewById<ViewGroup>(android.R.id.content)
+            root = (content.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
+
+            // Started and connected, but no surface yet: nothing plays.
+            assertFalse(vm.uiState.value.isPlaying)
+            assertTrue(texts().toString(), activity.getString(R.string.preview_surface_preparing) in texts())
+            val surfaceView = findSurfaceView(activity.window.decorView)!!
+            // The fake holder has no Surface, so the platform's surfaceChanged gets one here.
+            val surface = Surface(SurfaceTexture(0))
+            val holder = object : SurfaceHolder by surfaceView.holder {
+                override fun getSurface(): Surface = surface
+            }
+            activity.surfaceChanged(holder, PixelFormat.RGBA_8888, 384, 288)
+            waitFor("playing") { vm.uiState.value.isPlaying }
+            assertTrue(vm.getPlayer().isPlaying())
+
+            // Imaging, pseudo colour: each reaches the stand-in.
+            click(activity.getString(R.string.imaging))
+            slide(activity.getString(R.string.zoom), 2f)
+            waitFor("zoom at camera") { CameraStandIn.zoom == 2 }
+            slide(activity.getString(R.string.contrast), 5f)
+            waitFor("contrast at camera") { CameraStandIn.contrast == 5 && CameraStandIn.brightness == 3 }
+            slide(activity.getString(R.string.brightness), 1f)
+            waitFor("brightness at camera") { CameraStandIn.brightness == 1 && CameraStandIn.contrast == 5 }
+            click(activity.getString(R.string.pseudo_color))
+            assertFalse(vm.uiState.value.showImagingSubmenu)
+            click(activity.getString(R.string.iron_red))
+            waitFor("pseudo colour at camera") { CameraStandIn.pseudoColor == "IronRed" }
+            click(activity.getString(R.string.close))
+            assertFalse(vm.uiState.value.showPseudoColorSubmenu)
+
+            // Photo mode: the record button takes a photo into AppConfig's photo dir.
+            click(activity.getString(R.string.take_photo))
+            val photos = File(AppConfig.photoRecordDir).listFiles()!!.filter { it.name.endsWith(".jpg") }
+            assertEquals(1, photos.size)
+            assertTrue(photos[0].length() > 0)
+            main.idleFor(Duration.ofMillis(200))
+            assertFalse(vm.uiState.value.isSnapshotting)
+
+            // Video mode: start and stop a recording into AppConfig's video dir.
+            click(activity.getString(R.string.mode))
+            click(activity.getString(R.string.display_video))
+            assertEquals(CameraMode.Video, vm.uiState.value.cameraMode)
+            click(activity.getString(R.string.record))
+            val path = vm.uiState.value.recordingPath!!
+            assertTrue(path, vm.uiState.value.isRecording && path.startsWith(AppConfig.videoRecordDir))
+            main.idleFor(Duration.ofMillis(2100))
+            assertTrue(texts().toString(), activity.getString(R.string.record) + " 00:02" in texts())
+            click(activity.getString(R.string.record))
+            assertFalse(vm.uiState.value.isRecording || vm.getPlayer().isRecording())
+            assertTrue(File(path).exists())
+
+            // A player error schedules a retry: 1 s, then 2 s after a second error with no frame between.
+            val player = vm.getPlayer()
+            player.stop()
+            player.onPlayerError(1, "stream lost")
+            main.idleFor(Duration.ofMillis(500))
+            assertTrue(vm.uiState.value.isRetrying && !vm.uiState.value.isPlaying)
+            assertTrue(texts().toString(), activity.getString(R.string.preview_reconnecting) in texts() && "stream lost" in texts())
+            player.onPlayerError(1, "stream lost again")
+            main.idleFor(Duration.ofMillis(1900))
+            assertTrue(vm.uiState.value.isRetrying && !player.isPlaying())
+            main.idleFor(Duration.ofMillis(200))
+            assertTrue(vm.uiState.value.isPlaying && player.isPlaying())
+            assertFalse(vm.uiState.value.isRetrying)
+        } finally {
+            CameraStandIn.stop()
+        }
+    }
+}
