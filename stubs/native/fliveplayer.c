@@ -9,7 +9,7 @@
 #define VIDEO_HEIGHT 480
 
 typedef struct {
-    int playing, recording, streaming, has_surface;
+    int playing, recording, streaming;
     FILE *record;
     char url[1024];
 } State;
@@ -80,15 +80,10 @@ JNIEXPORT void JNICALL FN(nativeFinalize)(JNIEnv *env, jobject self) {
     (*env)->SetLongField(env, self, data_field, 0);
 }
 
-JNIEXPORT void JNICALL FN(nativeSurfaceInit)(JNIEnv *env, jobject self, jobject surface) {
-    State *s = state(env, self);
-    if (s) s->has_surface = surface != NULL;
-}
+/* nothing is drawn, so the surface is not kept */
+JNIEXPORT void JNICALL FN(nativeSurfaceInit)(JNIEnv *env, jobject self, jobject surface) {}
 
-JNIEXPORT void JNICALL FN(nativeSurfaceFinalize)(JNIEnv *env, jobject self) {
-    State *s = state(env, self);
-    if (s) s->has_surface = 0;
-}
+JNIEXPORT void JNICALL FN(nativeSurfaceFinalize)(JNIEnv *env, jobject self) {}
 
 JNIEXPORT void JNICALL FN(nativeSetVideoUrl)(JNIEnv *env, jobject self, jstring url) {
     State *s = state(env, self);

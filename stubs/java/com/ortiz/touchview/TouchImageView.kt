@@ -32,7 +32,7 @@ open class TouchImageView(context: Context) : ImageView(context) {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean = performClick()
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            if (isZoomed) resetZoom() else zoomBy(maxZoom.coerceAtMost(2.5f) / currentZoom, e.x, e.y)
+            if (isZoomed) resetZoom() else zoomBy(maxZoom / currentZoom, e.x, e.y)
             return true
         }
 

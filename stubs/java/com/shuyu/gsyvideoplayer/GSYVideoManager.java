@@ -76,7 +76,6 @@ public class GSYVideoManager implements GSYVideoViewBridge, GSYMediaPlayerListen
         mPlayer = p;
         try {
             p.initVideoPlayer(mContext, url, this);
-            if (mSurface != null) p.showDisplay(mSurface);
         } catch (Exception e) {
             // reported later, as a player would, so the view is not re-entered inside its own prepare
             new Handler(Looper.getMainLooper()).post(() -> {

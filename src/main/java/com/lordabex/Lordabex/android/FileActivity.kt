@@ -57,7 +57,6 @@ import com.lordabex.lordabex.android.model.FileSortType
 import com.lordabex.lordabex.android.model.FileState
 import com.lordabex.lordabex.android.model.FileViewModel
 import com.lordabex.lordabex.android.model.MediaItemViewModel
-import com.lordabex.lordabex.android.model.UiMessage
 import com.lordabex.lordabex.android.ui.theme.LordabexTheme
 import com.lordabex.lordabex.android.view.AppEdgeRoot
 import com.lordabex.lordabex.android.view.DrawerMenu
@@ -113,8 +112,7 @@ class FileActivity : ComponentActivity() {
                     titleId = R.string.file_title,
                     onShowDrawer = fileViewModel::openDrawerMenu
                 ) {
-                    // Edit is offered only when something editable is shown; Done always ends edit
-                    // mode.
+                    // Edit is offered only when something editable is shown; Done always ends edit mode.
                     if (uiState.editMode || fileViewModel.canEditVisibleFiles) {
                         Text(
                             text = stringResource(if (uiState.editMode) R.string.done else R.string.edit),
@@ -145,7 +143,7 @@ class FileActivity : ComponentActivity() {
                 if (message != null) {
                     // A tap clears both messages.
                     Text(
-                        text = messageText(message),
+                        text = stringResource(message.resId, *message.args.toTypedArray()),
                         color = colorResource(R.color.highlight_font_color),
                         modifier = Modifier
                             .fillMaxWidth()
@@ -173,10 +171,6 @@ class FileActivity : ComponentActivity() {
     }
 
     @Composable
-    private fun messageText(message: UiMessage): String =
-        stringResource(message.resId, *message.args.toTypedArray())
-
-    @Composable
     private fun Chip(@StringRes title: Int, selected: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit) {
         Box(
             modifier = modifier
@@ -185,10 +179,10 @@ class FileActivity : ComponentActivity() {
                     RoundedCornerShape(6.dp)
                 )
                 .clickable(onClick = onClick)
-                .padding(horizontal = 10.dp, vertical = 6.dp),
+                .padding(horizontal = 8.dp, vertical = 6.dp),
             contentAlignment = Alignment.Center
         ) {
-            Text(text = stringResource(title), color = Color.White, fontSize = 14.sp)
+            Text(text = stringResource(title), color = Color.White, fontSize = 13.sp, softWrap = false)
         }
     }
 
@@ -198,7 +192,7 @@ class FileActivity : ComponentActivity() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp),
-            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             listOf(
@@ -223,7 +217,8 @@ class FileActivity : ComponentActivity() {
                     Text(
                         text = stringResource(title),
                         color = colorResource(if (selected) R.color.selected_color else R.color.unselected_color),
-                        fontSize = 14.sp
+                        fontSize = 13.sp,
+                        softWrap = false
                     )
                     if (selected) {
                         val asc = uiState.sortOrder == FileSortOrder.Asc
@@ -244,27 +239,30 @@ class FileActivity : ComponentActivity() {
         val allSelected = fileViewModel.allVisibleSelected
         // Each batch action first checks that something is selected.
         fun ifSelected(action: () -> Unit): () -> Unit = { if (fileViewModel.hasSelection) action() else onNoneSelected() }
-        Row(
+        // Two rows, so the actions fit a narrow phone.
+        Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp),
-            horizontalArrangement = Arrangement.spacedBy(6.dp),
-            verticalAlignment = Alignment.CenterVertically
+            verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            Chip(if (allSelected) R.string.unselect_all else R.string.select_all, false) {
-                fileViewModel.setAllChecked(!allSelected)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Chip(if (allSelected) R.string.unselect_all else R.string.select_all, false) {
+                    fileViewModel.setAllChecked(!allSelected)
+                }
+                Text(
+                    text = stringResource(R.string.selected_count, fileViewModel.selectedCount),
+                    color = fontColor,
+                    fontSize = 14.sp
+                )
+                Chip(R.string.multi_delete, false, onClick = ifSelected { fileViewModel.showDeleteDialog(true) })
             }
-            Text(
-                text = stringResource(R.string.selected_count, fileViewModel.selectedCount),
-                color = fontColor,
-                fontSize = 14.sp,
-                modifier = Modifier.weight(1f)
-            )
-            Chip(R.string.multi_delete, false, onClick = ifSelected { fileViewModel.showDeleteDialog(true) })
-            if (uiState.showRemote) {
-                Chip(R.string.download_selected, false, onClick = ifSelected { fileViewModel.batchDownloadSelected() })
+            Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                if (uiState.showRemote) {
+                    Chip(R.string.download_selected, false, onClick = ifSelected { fileViewModel.batchDownloadSelected() })
+                }
+                Chip(R.string.share_selected, false, onClick = ifSelected { shareSelected() })
             }
-            Chip(R.string.share_selected, false, onClick = ifSelected { shareSelected() })
         }
     }
 

@@ -38,7 +38,10 @@ class DeviceDiscoveryTest {
         }
 
         @AfterClass @JvmStatic
-        fun stopCamera() = CameraStandIn.stop()
+        fun stopCamera() {
+            CameraStandIn.stop()
+            System.clearProperty("lordabex.camera.ip")
+        }
     }
 
     private val common get() = CommonViewModel.shared
@@ -70,6 +73,7 @@ class DeviceDiscoveryTest {
     @Test
     fun a_discoveryConnectsAndShowsDescriptionAndVersion() {
         CameraStandIn.stop()
+        // The property counts only if this class runs first in the shared sandbox; this covers the rest.
         DeviceService.changeIp("127.0.0.2")
         waitFor("disconnected") { common.connectLabel.value == R.string.disconnected }
 

@@ -5,11 +5,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.content.FileProvider
 import com.lordabex.camerastub.CameraStandIn
 import com.lordabex.lordabex.android.config.AppConfig
 import com.lordabex.lordabex.android.model.DeviceModel
@@ -25,42 +27,71 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The file screen against the camera stand-in: one test per job of the screen. */
+@OptIn(ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FileActivityTest {
     private val remoteNames = listOf("20240101_120000.jpg", "20240102_093000.jpg", "20240101_120500.mp4")
-    private lateinit var activity: FileActivity
+    private lateinit var controller: ActivityController<FileActivity>
+    private val activity get() = controller.get()
 
     @Before
     fun setUp() {
         // A fresh camera (its files reset) and no download left from another test.
         FileDownloadManager.activeDownloads.clear()
+        // FileProvider keeps the roots it read first, and each test has its own storage folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         CameraStandIn.stop()
         CameraStandIn.start()
     }
 
+    /**
+     * Ends the screen and runs what it left on the main thread: Robolectric drops that queue after
+     * a test, and Compose's shared UI dispatcher would then wait for a lost post in later tests.
+     */
     @After
-    fun tearDown() = CameraStandIn.stop()
+    fun tearDown() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        ComposeTree.idle()
+        CameraStandIn.stop()
+    }
 
     private fun text(id: Int) = activity.getString(id)
-    private fun texts() = ComposeTree.texts(activity)
+
+    /** Lays the screen out first: Robolectric draws no frames, and the grid places its items in layout. */
+    private fun texts(): List<String> {
+        rootOf(activity.window.decorView)!!.measureAndLayoutForTest()
+        return ComposeTree.texts(activity)
+    }
+
+    private fun click(label: String) {
+        texts()
+        ComposeTree.click(activity, label)
+    }
+
+    private fun rootOf(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rootOf(view.getChildAt(it)) }
+        else -> null
+    }
 
     private fun open(vararg localFiles: String) {
         localFiles.forEach { name ->
             val dir = if (AppConfig.isVideo(name)) AppConfig.videoRecordDir else AppConfig.photoRecordDir
             File(dir, name).writeBytes(ByteArray(100) { it.toByte() })
         }
-        activity = Robolectric.buildActivity(FileActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FileActivity::class.java).setup()
         ComposeTree.idle()
     }
 
     private fun openCameraList() {
         assertTrue("camera connects", ComposeTree.waitUntil { DeviceModel.current.onConnection.value == true })
-        ComposeTree.click(activity, text(R.string.device))
+        click(text(R.string.device))
         assertTrue(texts().toString(), ComposeTree.waitUntil { texts().containsAll(remoteNames) })
     }
 
@@ -68,14 +99,10 @@ class FileActivityTest {
 
     /** Clicks the button labelled [label] in the dialog on screen. */
     private fun clickInDialog(label: String) {
-        fun rootOf(view: View): ViewRootForTest? = when (view) {
-            is ViewRootForTest -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rootOf(view.getChildAt(it)) }
-            else -> null
-        }
         fun find(n: SemanticsNode): SemanticsNode? = n.children.firstNotNullOfOrNull(::find)
             ?: n.takeIf { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
-        var node = find(rootOf(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        val root = rootOf(ShadowDialog.getLatestDialog().window!!.decorView)!!.apply { measureAndLayoutForTest() }
+        var node = find(root.semanticsOwner.unmergedRootSemanticsNode)
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         ComposeTree.idle()
@@ -107,7 +134,7 @@ class FileActivityTest {
         }
         assertTrue("progress $seen", seen.any { it > 0.0 })
         assertTrue(ComposeTree.waitUntil { photo.isDownloaded })
-        ComposeTree.click(activity, text(R.string.mobile))
+        click(text(R.string.mobile))
         assertTrue(texts().toString(), ComposeTree.waitUntil { "20240102_093000.jpg" in texts() })
         assertTrue(File(AppConfig.photoRecordDir, "20240102_093000.jpg").length() > 0)
     }
@@ -116,18 +143,18 @@ class FileActivityTest {
     fun deleteRemovesAFileOnEitherSide() {
         open("20240105_101010.jpg")
         assertTrue(texts().toString(), ComposeTree.waitUntil { "20240105_101010.jpg" in texts() })
-        ComposeTree.click(activity, text(R.string.edit))
-        ComposeTree.click(activity, "20240105_101010.jpg")
+        click(text(R.string.edit))
+        click("20240105_101010.jpg")
         assertTrue(texts().contains(activity.getString(R.string.selected_count, 1)))
-        ComposeTree.click(activity, text(R.string.multi_delete))
+        click(text(R.string.multi_delete))
         clickInDialog(text(R.string.confirm))
         assertTrue(texts().toString(), ComposeTree.waitUntil { text(R.string.file_no_local_files) in texts() })
         assertFalse(File(AppConfig.photoRecordDir, "20240105_101010.jpg").exists())
 
         openCameraList()
-        ComposeTree.click(activity, text(R.string.edit))
-        ComposeTree.click(activity, "20240101_120500.mp4")
-        ComposeTree.click(activity, text(R.string.multi_delete))
+        click(text(R.string.edit))
+        click("20240101_120500.mp4")
+        click(text(R.string.multi_delete))
         clickInDialog(text(R.string.confirm))
         assertTrue(texts().toString(), ComposeTree.waitUntil { "20240101_120500.mp4" !in texts() })
         assertFalse(File(CameraStandIn.ftpRoot, "video/20240101_120500.mp4").exists())
@@ -149,7 +176,7 @@ class FileActivityTest {
         assertEquals(activity.packageName + ".fileprovider", uri.authority)
 
         // Newest first: the video, then the photo; a tap on the photo opens the browser at it.
-        ComposeTree.click(activity, "20240105_101010.jpg")
+        click("20240105_101010.jpg")
         val browse = shadowOf(activity).nextStartedActivity
         assertEquals(MediaBrowserActivity::class.java.name, browse.component!!.className)
         assertEquals(listOf("20240106_101010.mp4", "20240105_101010.jpg"), browse.getStringArrayListExtra(MediaBrowserActivity.EXTRA_NAMES))
@@ -163,7 +190,7 @@ class FileActivityTest {
         assertTrue(activity.fileViewModel.uiState.value.showNeedDownloadDialog)
         clickInDialog(text(R.string.confirm))
         assertFalse(activity.fileViewModel.uiState.value.showNeedDownloadDialog)
-        ComposeTree.click(activity, "20240101_120000.jpg")
+        click("20240101_120000.jpg")
         var opened: Intent? = null
         assertTrue(ComposeTree.waitUntil { opened = shadowOf(activity).nextStartedActivity; opened != null })
         assertEquals(listOf("20240101_120000.jpg"), opened!!.getStringArrayListExtra(MediaBrowserActivity.EXTRA_NAMES))

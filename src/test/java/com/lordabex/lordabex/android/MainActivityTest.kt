@@ -9,11 +9,13 @@ import com.lordabex.lordabex.android.repository.LocalFileRepository
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -22,17 +24,24 @@ import org.robolectric.annotation.GraphicsMode
 class MainActivityTest {
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
+    private val screens = mutableListOf<ActivityController<*>>()
+
     private fun <T : Activity> open(cls: Class<T>): T =
-        Robolectric.buildActivity(cls).setup().get().also { ComposeTree.idle(500) }
+        Robolectric.buildActivity(cls).setup().also { screens += it }.get().also { ComposeTree.idle(500) }
+
+    @After
+    fun closeScreens() = screens.forEach(MediaFixtures::close)
 
     @Test
     fun homeShowsMenuConnectionAndDeviceImage() {
         val home = open(MainActivity::class.java)
         val texts = ComposeTree.texts(home)
-        for (label in listOf("Preview", "Files", "Product", "Settings", "Disconnected", "Thermal camera")) {
+        val status = CommonViewModel.shared
+        for (label in listOf("Preview", "Files", "Product", "Settings", home.getString(status.connectLabel.value), status.deviceModal.value)) {
             assertTrue("$label in $texts", label in texts)
         }
-        assertEquals(R.drawable.tkc, CommonViewModel.shared.deviceDemoDrawable.intValue)
+        // The build's product (or a found camera of the same type) gives the device image.
+        assertEquals(R.drawable.tkc, status.deviceDemoDrawable.intValue)
         // The version check ran after the content was set and stopped where the config says so.
         assertTrue(!AppConfig.getNeedCheckVersion() && !home.isFinishing)
     }

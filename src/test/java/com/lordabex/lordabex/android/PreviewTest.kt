@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The preview screen with the camera stand-in and the native player stand-in: one run, step by step. */
@@ -83,11 +84,11 @@ class PreviewTest {
             val activity = Robolectric.buildActivity(PreviewActivity::class.java).setup().get()
             main.idleFor(Duration.ofMillis(100))
             val vm = ViewModelProvider(activity)[PreviewViewModel::class.java]
-            val content = activity.findViewById<ViewGroup>(android.R.id.content)
+            val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
             root = (content.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
 
             // Started and connected, but no surface yet: nothing plays.
-            assertFalse(vm.uiState.value.isPlaying)
+            assertFalse(vm.getUiState().value.isPlaying)
             assertTrue(texts().toString(), activity.getString(R.string.preview_surface_preparing) in texts())
             val surfaceView = findSurfaceView(activity.window.decorView)!!
             // The fake holder has no Surface, so the platform's surfaceChanged gets one here.
@@ -96,7 +97,7 @@ class PreviewTest {
                 override fun getSurface(): Surface = surface
             }
             activity.surfaceChanged(holder, PixelFormat.RGBA_8888, 384, 288)
-            waitFor("playing") { vm.uiState.value.isPlaying }
+            waitFor("playing") { vm.getUiState().value.isPlaying }
             assertTrue(vm.getPlayer().isPlaying())
 
             // Imaging, pseudo colour: each reaches the stand-in.
@@ -108,11 +109,11 @@ class PreviewTest {
             slide(activity.getString(R.string.brightness), 1f)
             waitFor("brightness at camera") { CameraStandIn.brightness == 1 && CameraStandIn.contrast == 5 }
             click(activity.getString(R.string.pseudo_color))
-            assertFalse(vm.uiState.value.showImagingSubmenu)
+            assertFalse(vm.getUiState().value.showImagingSubmenu)
             click(activity.getString(R.string.iron_red))
             waitFor("pseudo colour at camera") { CameraStandIn.pseudoColor == "IronRed" }
             click(activity.getString(R.string.close))
-            assertFalse(vm.uiState.value.showPseudoColorSubmenu)
+            assertFalse(vm.getUiState().value.showPseudoColorSubmenu)
 
             // Photo mode: the record button takes a photo into AppConfig's photo dir.
             click(activity.getString(R.string.take_photo))
@@ -120,19 +121,21 @@ class PreviewTest {
             assertEquals(1, photos.size)
             assertTrue(photos[0].length() > 0)
             main.idleFor(Duration.ofMillis(200))
-            assertFalse(vm.uiState.value.isSnapshotting)
+            assertFalse(vm.getUiState().value.isSnapshotting)
 
             // Video mode: start and stop a recording into AppConfig's video dir.
             click(activity.getString(R.string.mode))
             click(activity.getString(R.string.display_video))
-            assertEquals(CameraMode.Video, vm.uiState.value.cameraMode)
+            assertEquals(CameraMode.Video, vm.getUiState().value.cameraMode)
             click(activity.getString(R.string.record))
-            val path = vm.uiState.value.recordingPath!!
-            assertTrue(path, vm.uiState.value.isRecording && path.startsWith(AppConfig.videoRecordDir))
+            val path = vm.getUiState().value.recordingPath!!
+            assertTrue(path, vm.getUiState().value.isRecording && path.startsWith(AppConfig.videoRecordDir))
             main.idleFor(Duration.ofMillis(2100))
+            Thread.sleep(1100) // the badge ticks on a real-time delay and reads the (test) SystemClock
+            main.idleFor(Duration.ofMillis(50))
             assertTrue(texts().toString(), activity.getString(R.string.record) + " 00:02" in texts())
             click(activity.getString(R.string.record))
-            assertFalse(vm.uiState.value.isRecording || vm.getPlayer().isRecording())
+            assertFalse(vm.getUiState().value.isRecording || vm.getPlayer().isRecording())
             assertTrue(File(path).exists())
 
             // A player error schedules a retry: 1 s, then 2 s after a second error with no frame between.
@@ -140,16 +143,43 @@ class PreviewTest {
             player.stop()
             player.onPlayerError(1, "stream lost")
             main.idleFor(Duration.ofMillis(500))
-            assertTrue(vm.uiState.value.isRetrying && !vm.uiState.value.isPlaying)
+            assertTrue(vm.getUiState().value.isRetrying && !vm.getUiState().value.isPlaying)
             assertTrue(texts().toString(), activity.getString(R.string.preview_reconnecting) in texts() && "stream lost" in texts())
             player.onPlayerError(1, "stream lost again")
             main.idleFor(Duration.ofMillis(1900))
-            assertTrue(vm.uiState.value.isRetrying && !player.isPlaying())
+            assertTrue(vm.getUiState().value.isRetrying && !player.isPlaying())
             main.idleFor(Duration.ofMillis(200))
-            assertTrue(vm.uiState.value.isPlaying && player.isPlaying())
-            assertFalse(vm.uiState.value.isRetrying)
+            assertTrue(vm.getUiState().value.isPlaying && player.isPlaying())
+            assertFalse(vm.getUiState().value.isRetrying)
         } finally {
             CameraStandIn.stop()
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h400dp")
+    fun landscapeTapTogglesControls() {
+        val activity = Robolectric.buildActivity(PreviewActivity::class.java).setup().get()
+        main.idleFor(Duration.ofMillis(100))
+        val vm = ViewModelProvider(activity)[PreviewViewModel::class.java]
+        root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
+        val imaging = activity.getString(R.string.imaging)
+        // The video's tap layer is the one clickable node without a label.
+        fun tapVideo() {
+            fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+            all(root.semanticsOwner.unmergedRootSemanticsNode)
+                .single { SemanticsActions.OnClick in it.config && texts(it).isEmpty() }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            main.idleFor(Duration.ofMillis(50))
+        }
+        assertTrue(imaging in texts())
+        tapVideo()
+        assertFalse(vm.getUiState().value.landscapeControlsVisible || imaging in texts())
+        tapVideo()
+        click(imaging)
+        assertTrue(vm.getUiState().value.showImagingSubmenu)
+        tapVideo() // closes the open submenu and keeps the controls
+        assertFalse(vm.getUiState().value.showImagingSubmenu)
+        assertTrue(imaging in texts())
     }
 }

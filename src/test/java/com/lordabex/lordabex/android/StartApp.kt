@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @Test
     fun start() {
-        val camera = CameraStandIn().apply { start() }
+        val camera = CameraStandIn.apply { start() }
         try {
             val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val found = ComposeTree.waitUntil(60_000) {

@@ -33,10 +33,12 @@ import androidx.compose.material.icons.outlined.LiveTv
 import androidx.compose.material.icons.outlined.Palette
 import androidx.compose.material.icons.outlined.Tune
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
@@ -49,6 +51,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -92,14 +95,15 @@ fun PreviewScreen(
     )
     // Portrait always shows the controls; landscape shows them until a tap on the video hides them.
     val showControls = isPortrait || uiState.landscapeControlsVisible
+    val navBarHeight = dimensionResource(R.dimen.navbar_height)
 
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
         Column(modifier = Modifier.fillMaxSize()) {
             if (isPortrait) {
                 PreviewNavBar(vm)
             }
-            // The video box stays at the same place in the tree in both orientations, so the
-            // AndroidView keeps its SurfaceView when only the window's shape changes.
+            // One video box serves both orientations: the video, a tap layer, the texts and the
+            // submenus, with the landscape controls laid over it.
             Box(
                 modifier = Modifier.weight(1f).fillMaxWidth(),
                 contentAlignment = Alignment.Center
@@ -113,7 +117,7 @@ fun PreviewScreen(
                         }
                 )
                 PreviewStatus(uiState, Modifier.align(Alignment.Center))
-                CaptureBadges(uiState, Modifier.align(Alignment.TopCenter).padding(top = if (isPortrait) 8.dp else 56.dp))
+                CaptureBadges(uiState, Modifier.align(Alignment.TopCenter).padding(top = if (isPortrait) 8.dp else navBarHeight + 8.dp))
                 if (!isPortrait && showControls) {
                     Box(modifier = Modifier.align(Alignment.TopCenter)) { PreviewNavBar(vm) }
                     PreviewControls(
@@ -121,7 +125,7 @@ fun PreviewScreen(
                         Modifier
                             .align(Alignment.CenterEnd)
                             .fillMaxHeight()
-                            .padding(top = 48.dp)
+                            .padding(top = navBarHeight)
                             .background(colorResource(R.color.preview_control_panel_color))
                             .padding(horizontal = 8.dp)
                     )
@@ -398,11 +402,13 @@ private fun SubmenuPanel(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(text = stringResource(title), color = Color.White, fontSize = 15.sp)
-            RawButton(
-                onClick = { vm.closeAllSubmenu() },
-                modifier = Modifier,
-                content = `ComposableSingletons$PreviewViewsKt`.`lambda$-1012718193`
-            )
+            CompositionLocalProvider(LocalContentColor provides Color.White) {
+                RawButton(
+                    onClick = { vm.closeAllSubmenu() },
+                    modifier = Modifier,
+                    content = `ComposableSingletons$PreviewViewsKt`.`lambda$-1012718193`
+                )
+            }
         }
         content()
     }
