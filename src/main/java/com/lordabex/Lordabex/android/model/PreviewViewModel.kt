@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.garlevik.fliveplayer.GarlevikPlayer
 import com.garlevik.fliveplayer.IGarlevikPlayerCallback
 import com.lordabex.lordabex.DeviceService
+import com.lordabex.lordabex.DeviceTalk
 import com.lordabex.lordabex.GetImageParams
 import com.lordabex.lordabex.android.disposedWith
 import com.lordabex.lordabex.android.config.AppConfig
@@ -17,6 +18,7 @@ import com.lordabex.lordabex.model.CameraMode
 import com.lordabex.lordabex.model.ProductType
 import com.lordabex.lordabex.model.PseudoColor
 
+import io.ktor.client.statement.HttpResponse
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import kotlinx.coroutines.CoroutineScope
@@ -373,31 +375,21 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
         viewModelScope.launch { action() }
     }
 
-    // The three blocks below send one value to the camera; a failure or a non-200 answer is only logged.
-    private suspend fun setZoomBlock(zoom: Int) {
-        try {
-            val status = DeviceService.getTalk().setZoom(zoom).status.value
-            if (status != 200) DLog.e(simpleClassName(), "set zoom $zoom failed: http $status")
-        } catch (ex: Exception) {
-            DLog.e(simpleClassName(), "set zoom $zoom failed: ${ex.message}")
-        }
-    }
+    private suspend fun setZoomBlock(zoom: Int) = sendToCamera("set zoom $zoom") { setZoom(zoom) }
 
-    private suspend fun setImageParamBlock(state: PreviewState) {
-        try {
-            val status = DeviceService.getTalk().setImageParam(GetImageParams(0), state.contrast, state.bright).status.value
-            if (status != 200) DLog.e(simpleClassName(), "set image param failed: http $status")
-        } catch (ex: Exception) {
-            DLog.e(simpleClassName(), "set image param failed: ${ex.message}")
-        }
-    }
+    private suspend fun setImageParamBlock(state: PreviewState) =
+        sendToCamera("set image param") { setImageParam(GetImageParams(0), state.contrast, state.bright) }
 
-    private suspend fun changePseudoColorBlock(color: PseudoColor) {
+    private suspend fun changePseudoColorBlock(color: PseudoColor) =
+        sendToCamera("set pseudo color $color") { setPseudoColor(color) }
+
+    // Sends one value to the camera; a failure or a non-200 answer is only logged.
+    private suspend fun sendToCamera(what: String, call: suspend DeviceTalk.() -> HttpResponse) {
         try {
-            val status = DeviceService.getTalk().setPseudoColor(color).status.value
-            if (status != 200) DLog.e(simpleClassName(), "set pseudo color $color failed: http $status")
+            val status = DeviceService.getTalk().call().status.value
+            if (status != 200) DLog.e(simpleClassName(), "$what failed: http $status")
         } catch (ex: Exception) {
-            DLog.e(simpleClassName(), "set pseudo color $color failed: ${ex.message}")
+            DLog.e(simpleClassName(), "$what failed: ${ex.message}")
         }
     }
 
