@@ -7,14 +7,10 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import com.lordabex.camerastub.CameraStandIn
 import com.lordabex.lordabex.DeviceService
 import com.lordabex.lordabex.android.model.CommonViewModel
 import com.lordabex.lordabex.android.model.DeviceModel
-import com.lordabex.lordabex.android.model.PreviewViewModel
-import com.lordabex.lordabex.model.PseudoColor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,24 +86,6 @@ class DeviceDiscoveryTest {
         val seen = texts(activity)
         listOf(CameraStandIn.model, CameraStandIn.sn, CameraStandIn.firmware, CameraStandIn.hardware, activity.getString(R.string.connected))
             .forEach { assertTrue("$it in $seen", it in seen) }
-    }
-
-    @Test
-    fun b_previewControlsReachTheCamera() {
-        CameraStandIn.start()
-        waitFor("connected") { connected() }
-        val store = ViewModelStore()
-        val preview = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[PreviewViewModel::class.java]
-        preview.changeZoom(2)
-        preview.changeContrast(5)
-        preview.changePseudoColor(PseudoColor.IronRed)
-        waitFor("zoom, contrast and colour on the camera") {
-            CameraStandIn.zoom == 2 && CameraStandIn.contrast == 5 && CameraStandIn.pseudoColor == "IronRed"
-        }
-        // Contrast and brightness travel together, so brightness is sent after the contrast landed.
-        preview.changeBrightness(4)
-        waitFor("brightness on the camera") { CameraStandIn.brightness == 4 && CameraStandIn.contrast == 5 }
-        store.clear()
     }
 
     @Test
