@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import java.time.Duration
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** Test helper: reads and clicks an activity's Compose tree through its semantics. */
@@ -32,7 +33,18 @@ object ComposeTree {
         return done()
     }
 
-    private fun findRoot(view: View): ViewRootForTest? = when (view) {
+    /** Runs the main looper, without moving its clock, until [condition] holds; fails after [timeoutMs]. */
+    fun waitFor(what: String, timeoutMs: Long, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+
+    fun findRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
         else -> null
@@ -41,18 +53,22 @@ object ComposeTree {
     fun root(activity: Activity): SemanticsNode =
         findRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
 
-    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::nodes)
+    fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::nodes)
 
     private fun labels(n: SemanticsNode): List<String> =
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
-    fun texts(activity: Activity): List<String> = nodes(root(activity)).flatMap(::labels)
+    fun texts(n: SemanticsNode): List<String> = nodes(n).flatMap(::labels)
+
+    fun texts(activity: Activity): List<String> = texts(root(activity))
 
     /** Clicks the nearest clickable node at or above the one labelled [label]. */
-    fun click(activity: Activity, label: String) {
-        var node: SemanticsNode? = nodes(root(activity)).firstOrNull { label in labels(it) }
-            ?: error("no \"$label\" in ${texts(activity)}")
+    fun click(activity: Activity, label: String) = click(root(activity), label)
+
+    fun click(root: SemanticsNode, label: String) {
+        var node: SemanticsNode? = nodes(root).firstOrNull { label in labels(it) }
+            ?: error("no \"$label\" in ${texts(root)}")
         while (node != null && !node.config.contains(SemanticsActions.OnClick)) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()

@@ -1,12 +1,6 @@
 package com.lordabex.lordabex.android
 
 import android.os.Looper
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.lordabex.camerastub.CameraStandIn
 import com.lordabex.lordabex.DeviceService
 import com.lordabex.lordabex.android.model.CommonViewModel
@@ -42,29 +36,11 @@ class DeviceDiscoveryTest {
 
     private val common get() = CommonViewModel.shared
 
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(100)
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = ComposeTree.waitFor(what, 30_000, condition)
 
     private fun connected() = common.connectLabel.value == R.string.connected && common.deviceHw.value == CameraStandIn.hardware
 
-    private fun texts(activity: android.app.Activity): List<String> {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
-        val root = (content.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
-        val out = mutableListOf<String>()
-        fun walk(n: SemanticsNode) {
-            n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            n.children.forEach(::walk)
-        }
-        walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        return out
-    }
+    private fun texts(activity: android.app.Activity) = ComposeTree.texts(activity)
 
     @Test
     fun a_discoveryConnectsAndShowsDescriptionAndVersion() {

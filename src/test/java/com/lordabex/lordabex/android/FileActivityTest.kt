@@ -3,14 +3,7 @@ package com.lordabex.lordabex.android
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.FileProvider
 import com.lordabex.camerastub.CameraStandIn
 import com.lordabex.lordabex.android.config.AppConfig
@@ -65,19 +58,13 @@ class FileActivityTest {
 
     /** Lays the screen out first: Robolectric draws no frames, and the grid places its items in layout. */
     private fun texts(): List<String> {
-        rootOf(activity.window.decorView)!!.measureAndLayoutForTest()
+        ComposeTree.findRoot(activity.window.decorView)!!.measureAndLayoutForTest()
         return ComposeTree.texts(activity)
     }
 
     private fun click(label: String) {
         texts()
         ComposeTree.click(activity, label)
-    }
-
-    private fun rootOf(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rootOf(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun open(vararg localFiles: String) {
@@ -99,13 +86,8 @@ class FileActivityTest {
 
     /** Clicks the button labelled [label] in the dialog on screen. */
     private fun clickInDialog(label: String) {
-        fun find(n: SemanticsNode): SemanticsNode? = n.children.firstNotNullOfOrNull(::find)
-            ?: n.takeIf { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
-        val root = rootOf(ShadowDialog.getLatestDialog().window!!.decorView)!!.apply { measureAndLayoutForTest() }
-        var node = find(root.semanticsOwner.unmergedRootSemanticsNode)
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        ComposeTree.idle()
+        val root = ComposeTree.findRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.apply { measureAndLayoutForTest() }
+        ComposeTree.click(root.semanticsOwner.unmergedRootSemanticsNode, label)
     }
 
     @Test

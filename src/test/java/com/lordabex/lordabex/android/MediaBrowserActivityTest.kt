@@ -44,11 +44,9 @@ class MediaBrowserActivityTest {
         return screen.get()
     }
 
-    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::nodes)
-
     /** The first button after the node showing [text] in its bar (the bars' nodes are siblings in the tree). */
     private fun buttonAfter(activity: MediaBrowserActivity, text: String): SemanticsNode {
-        val label = nodes(ComposeTree.root(activity)).first { n ->
+        val label = ComposeTree.nodes(ComposeTree.root(activity)).first { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
         }
         val siblings = label.parent!!.children
@@ -74,7 +72,7 @@ class MediaBrowserActivityTest {
         ComposeTree.idle(600)
         assertFalse("a single tap hides the bars", "1 / 2" in ComposeTree.texts(activity))
 
-        val pager = nodes(ComposeTree.root(activity)).first { SemanticsActions.PageRight in it.config }
+        val pager = ComposeTree.nodes(ComposeTree.root(activity)).first { SemanticsActions.PageRight in it.config }
         pager.config[SemanticsActions.PageRight].action!!.invoke()
         assertTrue(ComposeTree.waitUntil { "2/2" in ComposeTree.texts(activity) })
         assertFalse("the page left is reset", photo.isZoomed)
@@ -104,7 +102,7 @@ class MediaBrowserActivityTest {
         assertTrue(ComposeTree.texts(activity).toString(), ComposeTree.waitUntil { "00:02" in ComposeTree.texts(activity) })
         assertTrue("00:10" in ComposeTree.texts(activity))
 
-        val slider = nodes(ComposeTree.root(activity)).first { SemanticsActions.SetProgress in it.config }
+        val slider = ComposeTree.nodes(ComposeTree.root(activity)).first { SemanticsActions.SetProgress in it.config }
         slider.config[SemanticsActions.SetProgress].action!!.invoke(6000f)
         ComposeTree.idle(100)
         assertEquals(6000L, player.currentPositionWhenPlaying)

@@ -6,14 +6,9 @@ import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.lordabex.camerastub.CameraStandIn
 import com.lordabex.lordabex.android.config.AppConfig
@@ -40,9 +35,7 @@ class PreviewTest {
     private val main get() = shadowOf(Looper.getMainLooper())
     private lateinit var root: ViewRootForTest
 
-    private fun texts(n: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + n.children.flatMap { texts(it) }
+    private fun texts(n: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode) = ComposeTree.texts(n)
 
     /** The innermost node with the action whose subtree shows the label. */
     private fun find(label: String, n: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode, click: Boolean = true): SemanticsNode? =
@@ -61,17 +54,7 @@ class PreviewTest {
         main.idleFor(Duration.ofMillis(50))
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) {
-            main.idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun findSurfaceView(v: View): SurfaceView? = v as? SurfaceView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findSurfaceView(g.getChildAt(it)) } }
+    private fun waitFor(what: String, condition: () -> Boolean) = ComposeTree.waitFor(what, 10_000, condition)
 
     @Test
     fun previewPlaysSendsControlsCapturesAndRetries() {
@@ -84,13 +67,12 @@ class PreviewTest {
             val activity = Robolectric.buildActivity(PreviewActivity::class.java).setup().get()
             main.idleFor(Duration.ofMillis(100))
             val vm = ViewModelProvider(activity)[PreviewViewModel::class.java]
-            val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
-            root = (content.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
+            root = ComposeTree.findRoot(activity.window.decorView)!!
 
             // Started and connected, but no surface yet: nothing plays.
             assertFalse(vm.getUiState().value.isPlaying)
             assertTrue(texts().toString(), activity.getString(R.string.preview_surface_preparing) in texts())
-            val surfaceView = findSurfaceView(activity.window.decorView)!!
+            val surfaceView = MediaFixtures.find(activity.window.decorView, SurfaceView::class.java)!!
             // The fake holder has no Surface, so the platform's surfaceChanged gets one here.
             val surface = Surface(SurfaceTexture(0))
             val holder = object : SurfaceHolder by surfaceView.holder {
@@ -162,12 +144,11 @@ class PreviewTest {
         val activity = Robolectric.buildActivity(PreviewActivity::class.java).setup().get()
         main.idleFor(Duration.ofMillis(100))
         val vm = ViewModelProvider(activity)[PreviewViewModel::class.java]
-        root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
+        root = ComposeTree.findRoot(activity.window.decorView)!!
         val imaging = activity.getString(R.string.imaging)
         // The video's tap layer is the one clickable node without a label.
         fun tapVideo() {
-            fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-            all(root.semanticsOwner.unmergedRootSemanticsNode)
+            ComposeTree.nodes(root.semanticsOwner.unmergedRootSemanticsNode)
                 .single { SemanticsActions.OnClick in it.config && texts(it).isEmpty() }
                 .config[SemanticsActions.OnClick].action!!.invoke()
             main.idleFor(Duration.ofMillis(50))
