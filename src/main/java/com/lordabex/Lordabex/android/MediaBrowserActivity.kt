@@ -124,10 +124,12 @@ class MediaBrowserActivity : ComponentActivity() {
             private fun readDuration(path: String): Long =
                 try {
                     MediaMetadataRetriever().let { r ->
-                        r.setDataSource(path)
-                        val d = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-                        r.release()
-                        d
+                        try {
+                            r.setDataSource(path)
+                            r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+                        } finally {
+                            r.release()
+                        }
                     }
                 } catch (e: Exception) {
                     0L
@@ -343,6 +345,7 @@ class MediaBrowserActivity : ComponentActivity() {
                 chromeVisibleRef.value = true
                 // The page being left returns to its unzoomed state.
                 photos[lastPage.value]?.resetZoom(false)
+                photos.keys.retainAll { abs(it - pagerState.currentPage) <= 1 }
                 videoControllers.forEach { (index, controller) ->
                     if (index != pagerState.currentPage) {
                         controller.pause(showPosterAfterPause = true)

@@ -189,16 +189,16 @@ class ProductActivity : ComponentActivity() {
                 ProductHeroImage(
                     imageRes = commonViewModel.deviceDemoDrawable.value,
                     modifier = Modifier
-                        .fillMaxWidth()
                         .widthIn(max = 420.dp)
+                        .fillMaxWidth()
                         .aspectRatio(1.35f)
                 )
                 Spacer(modifier = Modifier.height(22.dp))
                 ProductInfoPanel(
                     commonVM = commonViewModel,
                     modifier = Modifier
-                        .fillMaxWidth()
                         .widthIn(max = 420.dp)
+                        .fillMaxWidth()
                 )
             }
         } else {

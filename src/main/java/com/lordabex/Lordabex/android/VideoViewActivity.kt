@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import com.lordabex.lordabex.android.config.AppConfig
 import com.lordabex.lordabex.android.ui.theme.LordabexTheme
@@ -75,8 +76,11 @@ class VideoViewActivity : ComponentActivity() {
     fun VideoPlayView() {
         val context = LocalContext.current
         val isPlaying = rememberSaveable { mutableStateOf(true) }
-        // 0L means no saved position, so the update block skips seeking.
-        val playbackPosition = rememberSaveable { mutableStateOf(0L) }
+        // 0L means no saved position, so the update block skips seeking. The player's position is
+        // read when the activity saves its state, which comes before the view is disposed.
+        val playbackPosition = rememberSaveable(
+            saver = Saver(save = { videoView?.currentPositionWhenPlaying ?: it.value }, restore = { mutableStateOf(it) })
+        ) { mutableStateOf(0L) }
         // Remembered, so recomposition reuses one player; it plays videoFileUrl, while videoUrl is
         // only logged.
         val startPlayLogic = remember {

@@ -8,6 +8,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.lordabex.lordabex.android.view.ChromeLessGSYVideoPlayer
 import com.lordabex.lordabex.android.view.ZoomableImageView
+import java.io.File
+import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,13 +33,11 @@ class MediaBrowserActivityTest {
     @After
     fun close() = MediaFixtures.close(screen)
 
-    private fun open(startIndex: Int): MediaBrowserActivity {
-        val photo = MediaFixtures.photo()
-        val video = MediaFixtures.video()
+    private fun open(startIndex: Int, files: List<File> = listOf(MediaFixtures.photo(), MediaFixtures.video())): MediaBrowserActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MediaBrowserActivity::class.java)
-            .putStringArrayListExtra(MediaBrowserActivity.EXTRA_PATHS, arrayListOf(photo.path, video.path))
-            .putStringArrayListExtra(MediaBrowserActivity.EXTRA_NAMES, arrayListOf("photo.jpg", "clip.mp4"))
-            .putExtra(MediaBrowserActivity.EXTRA_VIDEOS, booleanArrayOf(false, true))
+            .putStringArrayListExtra(MediaBrowserActivity.EXTRA_PATHS, ArrayList(files.map { it.path }))
+            .putStringArrayListExtra(MediaBrowserActivity.EXTRA_NAMES, ArrayList(files.map { it.name }))
+            .putExtra(MediaBrowserActivity.EXTRA_VIDEOS, files.map { it.extension == "mp4" }.toBooleanArray())
             .putExtra(MediaBrowserActivity.EXTRA_START_INDEX, startIndex)
         screen = Robolectric.buildActivity(MediaBrowserActivity::class.java, intent).setup()
         ComposeTree.idle(300)
@@ -77,6 +77,18 @@ class MediaBrowserActivityTest {
         assertTrue(ComposeTree.waitUntil { "2/2" in ComposeTree.texts(activity) })
         assertFalse("the page left is reset", photo.isZoomed)
         assertTrue(MediaFixtures.find(activity.window.decorView, ChromeLessGSYVideoPlayer::class.java) != null)
+    }
+
+    @Test
+    fun photoLeftBehindIsLetGo() {
+        val activity = open(0, listOf(MediaFixtures.photo(), MediaFixtures.video("a.mp4"), MediaFixtures.video("b.mp4")))
+        val photo = WeakReference(MediaFixtures.find(activity.window.decorView, ZoomableImageView::class.java)!!)
+        for (shown in listOf("2/3", "3/3")) {
+            ComposeTree.nodes(ComposeTree.root(activity)).first { SemanticsActions.PageRight in it.config }
+                .config[SemanticsActions.PageRight].action!!.invoke()
+            assertTrue(ComposeTree.waitUntil { shown in ComposeTree.texts(activity) })
+        }
+        assertTrue("the photo two pages back is not held", ComposeTree.waitUntil { System.gc(); photo.get() == null })
     }
 
     @Test

@@ -22,6 +22,7 @@ public class CommonViewModel private constructor(context: Context) : ViewModel()
         lateinit var shared: CommonViewModel
 
         public fun boot(context: Context) {
+            if (this::shared.isInitialized) shared.disposeBag.dispose()
             shared = CommonViewModel(context)
         }
     }

@@ -40,7 +40,7 @@ class DeviceModel private constructor() {
                     delay(CHECK_INTERVAL_MS)
                 }
             } finally {
-                checkConnJob = null
+                if (checkConnJob === coroutineContext[Job]) checkConnJob = null
             }
         }
     }
@@ -57,8 +57,10 @@ class DeviceModel private constructor() {
             try {
                 listenBroadcast()
             } finally {
-                Udp.current.close()
-                broadcastJob = null
+                if (broadcastJob === coroutineContext[Job]) {
+                    Udp.current.close()
+                    broadcastJob = null
+                }
             }
         }
     }

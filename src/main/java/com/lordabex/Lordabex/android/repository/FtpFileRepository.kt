@@ -198,7 +198,9 @@ class FtpFileRepository : FileRepository {
                 // 连接到设备
                 ftp.setConnectTimeout(ftpTimeout)
                 ftp.connect(DeviceService.getCurrentIp())
-                ftp.login(ftpUser, ftpPassword)
+                if (!ftp.login(ftpUser, ftpPassword)) {
+                    throw FileRepositoryException("FTP登录失败: ${ftp.replyString}")
+                }
                 
                 // 执行业务逻辑
                 action(ftp)

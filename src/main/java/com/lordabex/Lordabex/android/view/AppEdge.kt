@@ -96,9 +96,9 @@ fun AppEdgeRoot(
     // that colored strip is visible.
     val paddedModifier =
         if (!immersiveAlways && isPortrait) {
-            modifier.statusBarsPadding()
+            Modifier.statusBarsPadding()
         } else {
-            modifier
+            Modifier
         }
 
     Box(modifier = modifier.fillMaxSize()) {
