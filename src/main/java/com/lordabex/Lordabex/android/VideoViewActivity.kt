@@ -126,8 +126,6 @@ class VideoViewActivity : ComponentActivity() {
             // The Unit key makes this run once, when the view leaves composition.
             DisposableEffect(Unit) {
                 onDispose {
-                    // Read while the player is still live, before it is paused and released.
-                    playbackPosition.value = startPlayLogic.currentPositionWhenPlaying
                     startPlayLogic.onVideoPause()
                     startPlayLogic.release()
                 }

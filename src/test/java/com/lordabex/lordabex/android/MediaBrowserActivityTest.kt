@@ -53,6 +53,11 @@ class MediaBrowserActivityTest {
         return siblings.drop(siblings.indexOfFirst { it.id == label.id } + 1).first { SemanticsActions.OnClick in it.config }
     }
 
+    private fun pageRight(activity: MediaBrowserActivity) {
+        ComposeTree.nodes(ComposeTree.root(activity)).first { SemanticsActions.PageRight in it.config }
+            .config[SemanticsActions.PageRight].action!!.invoke()
+    }
+
     private fun press(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action!!.invoke()
         ComposeTree.idle()
@@ -72,8 +77,7 @@ class MediaBrowserActivityTest {
         ComposeTree.idle(600)
         assertFalse("a single tap hides the bars", "1 / 2" in ComposeTree.texts(activity))
 
-        val pager = ComposeTree.nodes(ComposeTree.root(activity)).first { SemanticsActions.PageRight in it.config }
-        pager.config[SemanticsActions.PageRight].action!!.invoke()
+        pageRight(activity)
         assertTrue(ComposeTree.waitUntil { "2/2" in ComposeTree.texts(activity) })
         assertFalse("the page left is reset", photo.isZoomed)
         assertTrue(MediaFixtures.find(activity.window.decorView, ChromeLessGSYVideoPlayer::class.java) != null)
@@ -84,8 +88,7 @@ class MediaBrowserActivityTest {
         val activity = open(0, listOf(MediaFixtures.photo(), MediaFixtures.video("a.mp4"), MediaFixtures.video("b.mp4")))
         val photo = WeakReference(MediaFixtures.find(activity.window.decorView, ZoomableImageView::class.java)!!)
         for (shown in listOf("2/3", "3/3")) {
-            ComposeTree.nodes(ComposeTree.root(activity)).first { SemanticsActions.PageRight in it.config }
-                .config[SemanticsActions.PageRight].action!!.invoke()
+            pageRight(activity)
             assertTrue(ComposeTree.waitUntil { shown in ComposeTree.texts(activity) })
         }
         assertTrue("the photo two pages back is not held", ComposeTree.waitUntil { System.gc(); photo.get() == null })

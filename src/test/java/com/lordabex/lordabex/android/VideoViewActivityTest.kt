@@ -12,20 +12,28 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /** One video made for the run: plays at once, pauses and plays again on its button, back closes, and keeps its place when recreated. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoViewActivityTest {
+    private fun videoIntent(): Intent = Intent(RuntimeEnvironment.getApplication(), VideoViewActivity::class.java)
+        .putExtra("media", MediaFixtures.video(durationMs = 5_000).path)
+
+    /** Opens the screen, from [saved] state if given, and waits until its player plays. */
+    private fun play(intent: Intent, saved: Bundle? = null): Pair<ActivityController<VideoViewActivity>, StandardGSYVideoPlayer> {
+        val screen = Robolectric.buildActivity(VideoViewActivity::class.java, intent).let { if (saved == null) it.setup() else it.setup(saved) }
+        val player = MediaFixtures.find(screen.get().window.decorView, StandardGSYVideoPlayer::class.java)!!
+        assertTrue(ComposeTree.waitUntil { player.currentState == 2 })
+        return screen to player
+    }
+
     @Test
     fun playsPausesAndGoesBack() {
-        val video = MediaFixtures.video(durationMs = 5_000)
-        val intent = Intent(RuntimeEnvironment.getApplication(), VideoViewActivity::class.java).putExtra("media", video.path)
-        val screen = Robolectric.buildActivity(VideoViewActivity::class.java, intent).setup()
+        val (screen, player) = play(videoIntent())
         val activity = screen.get()
-        val player = MediaFixtures.find(activity.window.decorView, StandardGSYVideoPlayer::class.java)!!
-        assertTrue(ComposeTree.waitUntil { player.currentState == 2 })
         assertEquals(View.GONE, player.fullscreenButton.visibility)
         assertEquals(5_000L, player.duration)
 
@@ -43,11 +51,8 @@ class VideoViewActivityTest {
 
     @Test
     fun keepsItsPlaceWhenRecreated() {
-        val video = MediaFixtures.video(durationMs = 5_000)
-        val intent = Intent(RuntimeEnvironment.getApplication(), VideoViewActivity::class.java).putExtra("media", video.path)
-        val screen = Robolectric.buildActivity(VideoViewActivity::class.java, intent).setup()
-        val player = MediaFixtures.find(screen.get().window.decorView, StandardGSYVideoPlayer::class.java)!!
-        assertTrue(ComposeTree.waitUntil { player.currentState == 2 })
+        val intent = videoIntent()
+        val (screen, _) = play(intent)
         ComposeTree.idle(2_000)
 
         // The system keeps the saved state as a parcel, so only what was saved by then comes back.
@@ -55,10 +60,8 @@ class VideoViewActivityTest {
         screen.pause().stop().saveInstanceState(saved)
         val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
         screen.destroy()
-        val again = Robolectric.buildActivity(VideoViewActivity::class.java, intent).setup(parcel.readBundle(javaClass.classLoader))
+        val (again, replayed) = play(intent, parcel.readBundle(javaClass.classLoader))
         parcel.recycle()
-        val replayed = MediaFixtures.find(again.get().window.decorView, StandardGSYVideoPlayer::class.java)!!
-        assertTrue(ComposeTree.waitUntil { replayed.currentState == 2 })
         assertTrue(replayed.currentPositionWhenPlaying.toString(), replayed.currentPositionWhenPlaying >= 1_900)
         MediaFixtures.close(again)
     }
