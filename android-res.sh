@@ -33,8 +33,8 @@ aapt2 compile --dir src/main/res -o $B/flat/app.zip
 overlays=(); for z in $B/flat/lib-*.zip; do overlays+=(-R $z); done
 aapt2 link -o $B/resources.ap_ -I $FW -I $B/fw/fw.apk --manifest src/main/AndroidManifest.xml \
   --java $B/r-gen --extra-packages ${pkgs#:} --auto-add-overlay "${overlays[@]}" -R $B/flat/app.zip
-# R classes are checked in (the app's, coil3.core's, two empty ones), in folders that don't match their
-# packages: every id that aapt2 gave for a name in a checked-in R must be the checked-in id; the generated
+# R classes are checked in (the app's, coil3.core's, two empty ones), each in its package's folder:
+# every id that aapt2 gave for a name in a checked-in R must be the checked-in id; the generated
 # copy of each checked-in R class is dropped.
 app=$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml | head -1 | cut -d'"' -f2)
 ids() { awk '/static final class/{c=$5} /static (final )?int [A-Za-z0-9_]+ *= *0x/{sub(/.*static (final )?int /,""); gsub(/[ ;]/,""); print c"."$0}' "$1" | LC_ALL=C sort -t= -k1,1; }
