@@ -24,42 +24,42 @@ internal object `ComposableSingletons$BallisticActivityKt` {
     /**
      * Empty box content: it draws nothing, so the slot takes space without showing anything.
      */
-    internal val `lambda$-1412865536`: @Composable BoxScope.() -> Unit = {}
+    internal val emptyBox: @Composable BoxScope.() -> Unit = {}
 
     /**
      * The RowScope receiver lets this be passed where row content is expected, such as a button
      * body.
      */
-    internal val `lambda$1928803314`: @Composable RowScope.() -> Unit = {
+    internal val loadPresetLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ballistic_load_preset))
     }
 
-    internal val `lambda$1312775977`: @Composable RowScope.() -> Unit = {
+    internal val newProfileLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ballistic_new_profile))
     }
 
     /**
      * Label text comes from stringResource at composition, so it follows the current locale.
      */
-    internal val `lambda$641755500`: @Composable () -> Unit = {
+    internal val windStartLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.ballistic_wind_start)
         )
     }
 
-    internal val `lambda$1288853205`: @Composable () -> Unit = {
+    internal val windEndLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.ballistic_wind_end)
         )
     }
 
-    internal val `lambda$883565428`: @Composable () -> Unit = {
+    internal val windSpeedLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.ballistic_wind_speed)
         )
     }
 
-    internal val `lambda$478277651`: @Composable () -> Unit = {
+    internal val degreeUnitLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.unit_deg)
         )
@@ -69,7 +69,7 @@ internal object `ComposableSingletons$BallisticActivityKt` {
      * This icon has no text beside it, so its description is the only label accessibility services
      * get.
      */
-    internal val `lambda$-34983763`: @Composable () -> Unit = {
+    internal val removeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = stringResource(R.string.ballistic_remove)
@@ -80,7 +80,7 @@ internal object `ComposableSingletons$BallisticActivityKt` {
      * The icon's description is null because the text beside it already names the action. The 4dp
      * spacer separates the 18dp icon from that text.
      */
-    internal val `lambda$1445004882`: @Composable RowScope.() -> Unit = {
+    internal val addWindContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = null,
@@ -92,17 +92,17 @@ internal object `ComposableSingletons$BallisticActivityKt` {
         )
     }
 
-    internal val `lambda$-1500227358`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    internal val `lambda$1112021179`: @Composable () -> Unit = {
+    internal val presetsLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.ballistic_presets)
         )
     }
 
-    internal val `lambda$658986680`: @Composable () -> Unit = {
+    internal val dragModelLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.ballistic_drag_model)
         )
@@ -112,7 +112,7 @@ internal object `ComposableSingletons$BallisticActivityKt` {
      * The dropdown arrow is decorative, so a null description keeps it out of accessibility
      * output.
      */
-    internal val `lambda$1140743863`: @Composable () -> Unit = {
+    internal val dropDownIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.ArrowDropDown,
             contentDescription = null

@@ -10,15 +10,15 @@ import androidx.compose.ui.res.stringResource
  * follow the current locale.
  */
 internal object `ComposableSingletons$FileActivityKt` {
-    internal val `lambda$-868066557`: @Composable RowScope.() -> Unit = {
+    internal val deleteConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.confirm))
     }
 
-    internal val `lambda$859078405`: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    internal val `lambda$1153300247`: @Composable () -> Unit = {
+    internal val deleteWarnTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.delete_warn_title)
         )
@@ -27,23 +27,23 @@ internal object `ComposableSingletons$FileActivityKt` {
     /**
      * Draws the same as the other two confirm lambdas here, but each one is a separate instance.
      */
-    internal val `lambda$-1855500138`: @Composable RowScope.() -> Unit = {
+    internal val noneSelectedConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.confirm))
     }
 
-    internal val `lambda$-272986710`: @Composable () -> Unit = {
+    internal val remoteShareWarnTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.remote_share_warn_title)
         )
     }
 
-    internal val `lambda$-914072853`: @Composable () -> Unit = {
+    internal val remoteShareWarnMessage: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.remote_share_warn_msg)
         )
     }
 
-    internal val `lambda$1169558530`: @Composable RowScope.() -> Unit = {
+    internal val remoteShareConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.confirm))
     }
 }

@@ -15,7 +15,7 @@ internal object `ComposableSingletons$ImageViewActivityKt` {
      * Cancel icon sized 30dp for a RowScope slot. Its tint is fixed to white rather than taken
      * from the theme, so light or dark mode doesn't change it.
      */
-    internal val `lambda$243121279`: @Composable RowScope.() -> Unit = {
+    internal val cancelIcon: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Cancel,
             contentDescription = "",

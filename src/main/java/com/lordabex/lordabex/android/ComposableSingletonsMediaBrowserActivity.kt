@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * light and dark themes.
  */
 internal object `ComposableSingletons$MediaBrowserActivityKt` {
-    internal val `lambda$-1235759011`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Close,
             contentDescription = "",
@@ -20,7 +20,7 @@ internal object `ComposableSingletons$MediaBrowserActivityKt` {
         )
     }
 
-    internal val `lambda$1264382676`: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.IosShare,
             contentDescription = "",

@@ -7,5 +7,5 @@ internal object `ComposableSingletons$ProductActivityKt` {
     /**
      * Empty box content, shared so this slot draws nothing without a new lambda per use.
      */
-    internal val `lambda$-1953903222`: @Composable BoxScope.() -> Unit = {}
+    internal val emptyBox: @Composable BoxScope.() -> Unit = {}
 }

@@ -7,5 +7,5 @@ internal object `ComposableSingletons$SettingActivityKt` {
     /**
      * Empty box content, shared so this slot draws nothing without a new lambda per use.
      */
-    internal val `lambda$-776529173`: @Composable BoxScope.() -> Unit = {}
+    internal val emptyBox: @Composable BoxScope.() -> Unit = {}
 }

@@ -7,5 +7,5 @@ internal object `ComposableSingletons$WebsiteActivityKt` {
     /**
      * Empty box content, shared so this slot draws nothing without a new lambda per use.
      */
-    internal val `lambda$-534269336`: @Composable BoxScope.() -> Unit = {}
+    internal val emptyBox: @Composable BoxScope.() -> Unit = {}
 }

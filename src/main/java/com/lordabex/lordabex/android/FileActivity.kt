@@ -346,13 +346,13 @@ class FileActivity : ComponentActivity() {
                             close()
                             fileViewModel.deleteMedias(fileViewModel.selectedMedias)
                         },
-                        content = `ComposableSingletons$FileActivityKt`.`lambda$-868066557`
+                        content = `ComposableSingletons$FileActivityKt`.deleteConfirmLabel
                     )
                 },
                 dismissButton = {
-                    TextButton(onClick = close, content = `ComposableSingletons$FileActivityKt`.`lambda$859078405`)
+                    TextButton(onClick = close, content = `ComposableSingletons$FileActivityKt`.deleteCancelLabel)
                 },
-                title = `ComposableSingletons$FileActivityKt`.`lambda$1153300247`,
+                title = `ComposableSingletons$FileActivityKt`.deleteWarnTitle,
                 text = { Text(text = deleteMessage) }
             )
         }
@@ -360,7 +360,7 @@ class FileActivity : ComponentActivity() {
             AlertDialog(
                 onDismissRequest = closeNoneSelected,
                 confirmButton = {
-                    TextButton(onClick = closeNoneSelected, content = `ComposableSingletons$FileActivityKt`.`lambda$-1855500138`)
+                    TextButton(onClick = closeNoneSelected, content = `ComposableSingletons$FileActivityKt`.noneSelectedConfirmLabel)
                 },
                 title = { Text(text = noneSelectedTitle) }
             )
@@ -370,10 +370,10 @@ class FileActivity : ComponentActivity() {
             AlertDialog(
                 onDismissRequest = close,
                 confirmButton = {
-                    TextButton(onClick = close, content = `ComposableSingletons$FileActivityKt`.`lambda$1169558530`)
+                    TextButton(onClick = close, content = `ComposableSingletons$FileActivityKt`.remoteShareConfirmLabel)
                 },
-                title = `ComposableSingletons$FileActivityKt`.`lambda$-272986710`,
-                text = `ComposableSingletons$FileActivityKt`.`lambda$-914072853`
+                title = `ComposableSingletons$FileActivityKt`.remoteShareWarnTitle,
+                text = `ComposableSingletons$FileActivityKt`.remoteShareWarnMessage
             )
         }
     }

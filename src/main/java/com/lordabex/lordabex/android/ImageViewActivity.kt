@@ -76,7 +76,7 @@ class ImageViewActivity : ComponentActivity() {
             // Declared after the image so it draws on top of it; offset moves it 10dp in from the
             // top-end corner.
             RawButton(onClick = { close() }, modifier = Modifier.align(Alignment.TopEnd).offset((-10).dp, 10.dp),
-                content = `ComposableSingletons$ImageViewActivityKt`.`lambda$243121279`)
+                content = `ComposableSingletons$ImageViewActivityKt`.cancelIcon)
         }
     }
 

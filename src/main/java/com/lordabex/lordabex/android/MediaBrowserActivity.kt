@@ -604,7 +604,7 @@ class MediaBrowserActivity : ComponentActivity() {
                 .padding(horizontal = 8.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = { finish() }, content = `ComposableSingletons$MediaBrowserActivityKt`.`lambda$-1235759011`)
+            IconButton(onClick = { finish() }, content = `ComposableSingletons$MediaBrowserActivityKt`.closeIcon)
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
@@ -613,7 +613,7 @@ class MediaBrowserActivity : ComponentActivity() {
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
-            IconButton(onClick = { shareFile(path) }, content = `ComposableSingletons$MediaBrowserActivityKt`.`lambda$1264382676`)
+            IconButton(onClick = { shareFile(path) }, content = `ComposableSingletons$MediaBrowserActivityKt`.shareIcon)
         }
     }
 

@@ -120,7 +120,7 @@ class ProductActivity : ComponentActivity() {
                 NavBar(
                     titleId = R.string.product_title,
                     onShowDrawer = openDrawer,
-                    content = `ComposableSingletons$ProductActivityKt`.`lambda$-1953903222`
+                    content = `ComposableSingletons$ProductActivityKt`.emptyBox
                 )
 
                 Box(modifier = Modifier.fillMaxSize()) {

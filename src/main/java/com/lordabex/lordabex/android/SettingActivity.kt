@@ -100,7 +100,7 @@ class SettingActivity : ComponentActivity() {
 
                 NavBar(R.string.settings, onShowDrawer = {
                     vm.openDrawerMenu()
-                }, content = `ComposableSingletons$SettingActivityKt`.`lambda$-776529173`)
+                }, content = `ComposableSingletons$SettingActivityKt`.emptyBox)
 
                 Column (modifier = Modifier
                     .padding(PaddingValues(start = marginLeft))

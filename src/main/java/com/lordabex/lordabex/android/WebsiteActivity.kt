@@ -58,7 +58,7 @@ class WebsiteActivity : ComponentActivity() {
             )
             {
                 // The back arrow closes this activity.
-                NavBar(title, Icons.Outlined.ArrowBackIosNew, null, { finish() }, `ComposableSingletons$WebsiteActivityKt`.`lambda$-534269336`)
+                NavBar(title, Icons.Outlined.ArrowBackIosNew, null, { finish() }, `ComposableSingletons$WebsiteActivityKt`.emptyBox)
                 // The factory runs once, so the URL loads only on first composition and a later
                 // url value does not reload the page. weight(1f) gives the WebView all the height
                 // left below the NavBar.

@@ -131,7 +131,7 @@ fun DrawerMenu(modifier: Modifier = Modifier) {
 fun RawButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    content: @Composable RowScope.() -> Unit = `ComposableSingletons$CommonViewsKt`.`lambda$-48600017`
+    content: @Composable RowScope.() -> Unit = `ComposableSingletons$CommonViewsKt`.emptyRow
 ) {
     Row(
         modifier = modifier.clickable(interactionSource = null, indication = null, role = Role.Button, onClick = onClick),

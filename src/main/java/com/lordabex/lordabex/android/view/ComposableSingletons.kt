@@ -12,15 +12,15 @@ import com.lordabex.lordabex.android.R
  */
 object `ComposableSingletons$CommonViewsKt` {
     // 빈 행 콘텐츠
-    internal val `lambda$-48600017`: @Composable RowScope.() -> Unit = {}
+    internal val emptyRow: @Composable RowScope.() -> Unit = {}
 }
 
 object `ComposableSingletons$PreviewViewsKt` {
     // NavBar 의 빈 콘텐츠
-    internal val `lambda$903175906`: @Composable BoxScope.() -> Unit = {}
+    internal val emptyBox: @Composable BoxScope.() -> Unit = {}
 
     // 닫기 버튼 라벨
-    internal val `lambda$-1012718193`: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.close))
     }
 }

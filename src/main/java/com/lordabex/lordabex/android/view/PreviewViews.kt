@@ -173,7 +173,7 @@ private fun PreviewNavBar(vm: PreviewViewModel) {
     NavBar(
         titleId = R.string.preview_title,
         onShowDrawer = { vm.openDrawerMenu() },
-        content = `ComposableSingletons$PreviewViewsKt`.`lambda$903175906`
+        content = `ComposableSingletons$PreviewViewsKt`.emptyBox
     )
 }
 
@@ -406,7 +406,7 @@ private fun SubmenuPanel(
                 RawButton(
                     onClick = { vm.closeAllSubmenu() },
                     modifier = Modifier,
-                    content = `ComposableSingletons$PreviewViewsKt`.`lambda$-1012718193`
+                    content = `ComposableSingletons$PreviewViewsKt`.closeLabel
                 )
             }
         }
