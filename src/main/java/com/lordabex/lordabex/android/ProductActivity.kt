@@ -258,7 +258,7 @@ class ProductActivity : ComponentActivity() {
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 Text(
-                    text = commonVM.deviceModal.value,
+                    text = commonVM.deviceModel.value,
                     color = white,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.SemiBold

@@ -52,7 +52,7 @@ class DeviceDiscoveryTest {
         CameraStandIn.start()
         waitFor("connected with description and version") { connected() }
         assertEquals("127.0.0.1", DeviceService.getCurrentIp())
-        assertEquals(CameraStandIn.model, common.deviceModal.value)
+        assertEquals(CameraStandIn.model, common.deviceModel.value)
         assertEquals(CameraStandIn.sn, common.deviceSn.value)
         assertEquals(CameraStandIn.firmware, common.deviceFw.value)
         assertEquals(R.drawable.tkc, common.deviceDemoDrawable.intValue)

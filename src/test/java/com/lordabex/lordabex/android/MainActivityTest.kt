@@ -37,7 +37,7 @@ class MainActivityTest {
         val home = open(MainActivity::class.java)
         val texts = ComposeTree.texts(home)
         val status = CommonViewModel.shared
-        for (label in listOf("Preview", "Files", "Product", "Settings", home.getString(status.connectLabel.value), status.deviceModal.value)) {
+        for (label in listOf("Preview", "Files", "Product", "Settings", home.getString(status.connectLabel.value), status.deviceModel.value)) {
             assertTrue("$label in $texts", label in texts)
         }
         // The build's product (or a found camera of the same type) gives the device image.

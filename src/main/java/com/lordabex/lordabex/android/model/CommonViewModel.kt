@@ -55,7 +55,7 @@ public class CommonViewModel private constructor(context: Context) : ViewModel()
      * Shows the build's product until a device description arrives.
      */
     public val deviceDemoDrawable = mutableIntStateOf(drawableForProduct(AppConfig.currentProduct))
-    public val deviceModal = mutableStateOf((context.resources.getString(R.string.product_name)))
+    public val deviceModel = mutableStateOf((context.resources.getString(R.string.product_name)))
 
     /**
      * Every subscription switches to the main thread before it writes Compose state.
@@ -71,7 +71,7 @@ public class CommonViewModel private constructor(context: Context) : ViewModel()
                     if (!isEmpty) {
                         deviceDemoDrawable.intValue = drawableForProduct(info.get().productType)
                         DLog.e(simpleClassName(this), "deviceDemoDrawable: ${deviceDemoDrawable.intValue}")
-                        deviceModal.value = info.get().model
+                        deviceModel.value = info.get().model
                     }
                 })
         sDes.disposedWith(disposeBag)

@@ -716,7 +716,7 @@ private fun PreviewFirstDeviceCard(
     val primaryFontColor = colorResource(R.color.primary_font_color)
     val palette = deviceHubPalette()
     val commonModel = CommonViewModel.shared
-    val deviceTitle: String = commonModel.deviceModal.value
+    val deviceTitle: String = commonModel.deviceModel.value
     // Any Number type is accepted and truncated to Int; a value that is not a Number (including
     // null) throws ClassCastException here.
     val connectLabel = (commonModel.connectLabel.value as Number).toInt()
@@ -1323,7 +1323,7 @@ private fun SideNavHeroContent(
     val primaryFont = colorResource(R.color.primary_font_color)
     val highlightFont = colorResource(R.color.highlight_font_color)
     // Both layouts read the same model and connection values.
-    val deviceModel = CommonViewModel.shared.deviceModal.value
+    val deviceModel = CommonViewModel.shared.deviceModel.value
     val connectCount = CommonViewModel.shared.connectLabel.value
     if (horizontal) {
         Row(
@@ -1827,7 +1827,7 @@ private fun MainStatusBlock(
 ) {
     val primaryText = colorResource(R.color.primary_font_color)
     val highlightText = colorResource(R.color.highlight_font_color)
-    val deviceText: String = CommonViewModel.shared.deviceModal.value
+    val deviceText: String = CommonViewModel.shared.deviceModel.value
     // connectLabel must hold an Int string resource id. Any other value makes this cast throw, and
     // an invalid id fails later when stringResource resolves it.
     val connectionLabelResolved = CommonViewModel.shared.connectLabel.value as Int
@@ -1915,7 +1915,7 @@ private fun MainDeviceCard(
     val primaryColor = colorResource(id = R.color.primary_font_color)
     val highlightColor = colorResource(id = R.color.highlight_font_color)
     val shared = CommonViewModel.shared
-    val deviceName: String = shared.deviceModal.value
+    val deviceName: String = shared.deviceModel.value
     // This holds a string resource id, not text. The pill resolves it.
     val connectLabel: Int = shared.connectLabel.value
     val cardColor = homeCardColor(
@@ -1981,7 +1981,7 @@ private fun DeviceHubStatusPanel(
 ) {
     val primaryTextColor = colorResource(id = R.color.primary_font_color)
     val palette = deviceHubPalette()
-    val deviceName = CommonViewModel.shared.deviceModal.value
+    val deviceName = CommonViewModel.shared.deviceModel.value
     // The pill takes an Int status, so the label value is converted here.
     val connectStatus = CommonViewModel.shared.connectLabel.value.toInt()
     val panelShape = RoundedCornerShape(config.cardCornerRadius)
