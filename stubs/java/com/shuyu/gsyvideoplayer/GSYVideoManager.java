@@ -46,8 +46,8 @@ public class GSYVideoManager implements GSYVideoViewBridge, GSYMediaPlayerListen
         GSYVideoView view = m.mListener;
         if (view == null) return;
         int state = view.getCurrentState();
-        if (state == GSYVideoView.CURRENT_STATE_PREPARING || state == GSYVideoView.CURRENT_STATE_PLAYING
-                || state == GSYVideoView.CURRENT_STATE_BUFFERING) {
+        if (state == GSYVideoView.CURRENT_STATE_PREPAREING || state == GSYVideoView.CURRENT_STATE_PLAYING
+                || state == GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START) {
             view.onVideoPause();
             m.mPausedByLifecycle = true;
         }

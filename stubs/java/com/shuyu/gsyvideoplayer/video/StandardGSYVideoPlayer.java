@@ -42,13 +42,13 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
         mStartButton.setOnClickListener(v -> {
             switch (mCurrentState) {
                 case CURRENT_STATE_PLAYING:
-                case CURRENT_STATE_BUFFERING:
+                case CURRENT_STATE_PLAYING_BUFFERING_START:
                     onVideoPause();
                     break;
                 case CURRENT_STATE_PAUSE:
                     onVideoResume();
                     break;
-                case CURRENT_STATE_PREPARING:
+                case CURRENT_STATE_PREPAREING:
                     break;
                 default:
                     startPlayLogic();
@@ -138,7 +138,7 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
     }
 
     private boolean isPlayingState() {
-        return mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_BUFFERING;
+        return mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START;
     }
 
     private void updateProgress() {

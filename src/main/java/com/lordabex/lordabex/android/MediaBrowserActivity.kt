@@ -57,6 +57,7 @@ import com.lordabex.lordabex.android.view.ChromeLessGSYVideoPlayer
 import com.lordabex.lordabex.android.view.ZoomableImageView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -182,8 +183,7 @@ class MediaBrowserActivity : ComponentActivity() {
             // Once any progress is seen, the initial poster is not shown again for this
             // controller.
             if (positionMs > 0L) hasRequestedPlayback = true
-            // 2 = playing, 3 = buffering while playing
-            isPlaying = v.currentState == 2 || v.currentState == 3
+            isPlaying = v.currentState == GSYVideoView.CURRENT_STATE_PLAYING || v.currentState == GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START
         }
 
         fun seekTo(position: Long) {
@@ -197,19 +197,19 @@ class MediaBrowserActivity : ComponentActivity() {
             val v = player ?: return
             when (v.currentState) {
                 // playing or buffering
-                2, 3 -> {
+                GSYVideoView.CURRENT_STATE_PLAYING, GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START -> {
                     v.onVideoPause()
                 }
 
                 // paused
-                5 -> {
+                GSYVideoView.CURRENT_STATE_PAUSE -> {
                     hasRequestedPlayback = true
                     showPoster = false
                     v.onVideoResume(false)
                 }
 
                 // idle, completed or failed
-                0, 6, 7 -> {
+                GSYVideoView.CURRENT_STATE_NORMAL, GSYVideoView.CURRENT_STATE_AUTO_COMPLETE, GSYVideoView.CURRENT_STATE_ERROR -> {
                     if (positionMs > 0L) v.setSeekOnStart(positionMs)
                     hasRequestedPlayback = true
                     showPoster = false

@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.lordabex.lordabex.android.view.ChromeLessGSYVideoPlayer
 import com.lordabex.lordabex.android.view.ZoomableImageView
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import java.io.File
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
@@ -102,13 +103,13 @@ class MediaBrowserActivityTest {
         val activity = open(1)
         val player = MediaFixtures.find(activity.window.decorView, ChromeLessGSYVideoPlayer::class.java)!!
         // the start page plays by itself
-        assertTrue(ComposeTree.waitUntil { player.currentState == 2 })
+        assertTrue(ComposeTree.waitUntil { player.currentState == GSYVideoView.CURRENT_STATE_PLAYING })
         assertEquals(10_000L, player.duration)
         ComposeTree.idle(2100)
 
         val playPause = buttonAfter(activity, "2/2")
         press(playPause)
-        assertEquals(5, player.currentState)
+        assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.currentState)
         val pausedAt = player.currentPositionWhenPlaying
         assertTrue(pausedAt in 2000L..2400L)
         ComposeTree.idle(1000)
@@ -136,7 +137,7 @@ class MediaBrowserActivityTest {
         assertEquals("content", uri.scheme)
 
         press(playPause)
-        assertEquals(2, player.currentState)
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.currentState)
         ComposeTree.idle(1000)
         assertTrue(player.currentPositionWhenPlaying in 6900L..7200L)
     }

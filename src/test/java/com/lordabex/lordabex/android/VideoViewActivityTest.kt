@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.view.View
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +27,7 @@ class VideoViewActivityTest {
     private fun play(intent: Intent, saved: Bundle? = null): Pair<ActivityController<VideoViewActivity>, StandardGSYVideoPlayer> {
         val screen = Robolectric.buildActivity(VideoViewActivity::class.java, intent).let { if (saved == null) it.setup() else it.setup(saved) }
         val player = MediaFixtures.find(screen.get().window.decorView, StandardGSYVideoPlayer::class.java)!!
-        assertTrue(ComposeTree.waitUntil { player.currentState == 2 })
+        assertTrue(ComposeTree.waitUntil { player.currentState == GSYVideoView.CURRENT_STATE_PLAYING })
         return screen to player
     }
 
@@ -38,11 +39,11 @@ class VideoViewActivityTest {
         assertEquals(5_000L, player.duration)
 
         player.startButton.performClick()
-        assertEquals(5, player.currentState)
+        assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.currentState)
         player.startButton.performClick()
-        assertEquals(2, player.currentState)
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.currentState)
         ComposeTree.idle(5_100)
-        assertEquals("played to the end", 6, player.currentState)
+        assertEquals("played to the end", GSYVideoView.CURRENT_STATE_AUTO_COMPLETE, player.currentState)
 
         player.backButton.performClick()
         assertTrue(activity.isFinishing)

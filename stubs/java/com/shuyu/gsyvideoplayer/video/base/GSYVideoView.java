@@ -15,9 +15,9 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayerListener {
     public static final int CURRENT_STATE_NORMAL = 0;
-    public static final int CURRENT_STATE_PREPARING = 1;
+    public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
-    public static final int CURRENT_STATE_BUFFERING = 3;
+    public static final int CURRENT_STATE_PLAYING_BUFFERING_START = 3;
     public static final int CURRENT_STATE_PAUSE = 5;
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
     public static final int CURRENT_STATE_ERROR = 7;
@@ -86,7 +86,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         if (previous != null && previous != this) previous.onVideoRelease();
         mPauseBeforePrepared = false;
         addTextureView();
-        setStateAndUi(CURRENT_STATE_PREPARING);
+        setStateAndUi(CURRENT_STATE_PREPAREING);
         if (mVideoAllCallBack != null) mVideoAllCallBack.onStartPrepared(mUrl, mTitle, this);
         manager.prepare(mUrl);
     }
@@ -128,7 +128,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
 
     @Override
     public void onPrepared() {
-        if (mCurrentState != CURRENT_STATE_PREPARING) return;
+        if (mCurrentState != CURRENT_STATE_PREPAREING) return;
         GSYVideoViewBridge manager = getGSYVideoManager();
         mCurrentPosition = mSeekOnStart;
         if (mSeekOnStart > 0) manager.seekTo(mSeekOnStart);
@@ -157,8 +157,8 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     @Override
     public void onInfo(int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && mCurrentState == CURRENT_STATE_PLAYING) {
-            setStateAndUi(CURRENT_STATE_BUFFERING);
-        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && mCurrentState == CURRENT_STATE_BUFFERING) {
+            setStateAndUi(CURRENT_STATE_PLAYING_BUFFERING_START);
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             setStateAndUi(CURRENT_STATE_PLAYING);
         }
     }
@@ -176,9 +176,9 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     }
 
     public void onVideoPause() {
-        if (mCurrentState == CURRENT_STATE_PREPARING) {
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
             mPauseBeforePrepared = true;
-        } else if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_BUFFERING) {
+        } else if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             GSYVideoViewBridge manager = getGSYVideoManager();
             mCurrentPosition = manager.getCurrentPosition();
             manager.pause();
@@ -192,7 +192,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
 
     /** Resumes a paused video (seek: first back to where it was paused or last sought). */
     public void onVideoResume(boolean seek) {
-        if (mCurrentState == CURRENT_STATE_PREPARING) {
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
             mPauseBeforePrepared = false;
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             GSYVideoViewBridge manager = getGSYVideoManager();
@@ -213,7 +213,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     }
 
     private boolean hasPreparedPlayer() {
-        return (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_BUFFERING
+        return (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START
                 || mCurrentState == CURRENT_STATE_PAUSE || mCurrentState == CURRENT_STATE_AUTO_COMPLETE)
                 && isCurrentMediaListener();
     }
@@ -224,7 +224,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
 
     public long getCurrentPositionWhenPlaying() {
         if (hasPreparedPlayer()) return getGSYVideoManager().getCurrentPosition();
-        return mCurrentState == CURRENT_STATE_PREPARING ? mSeekOnStart : 0;
+        return mCurrentState == CURRENT_STATE_PREPAREING ? mSeekOnStart : 0;
     }
 
     public int getCurrentState() {
