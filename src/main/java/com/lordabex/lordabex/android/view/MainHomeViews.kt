@@ -383,24 +383,23 @@ private fun RadialMainTemplate(
         val boundaryHeight = if (isPortrait) maxHeight * 0.58f else maxHeight * 0.92f
         // The frame width is the smallest of the share of width, the share of height and a fixed
         // cap. With a 400×800 dp portrait window, that is min(328, 464, 420) = 328 dp.
-        val boundarySize = minOf(boundaryWidth, boundaryHeight, if (isLargeScreen) 560.dp else 420.dp)
-        val frameWidth = boundarySize
+        val frameWidth = minOf(boundaryWidth, boundaryHeight, if (isLargeScreen) 560.dp else 420.dp)
         // This must stay equal to the 1.55 ratio on the Box below, or the y fractions will not
         // line up with the frame image.
         val frameHeight = frameWidth / 1.55f
         // At 328 dp, each button is about 88.6 dp.
-        val radialButtonSize = boundarySize * 0.27f
+        val radialButtonSize = frameWidth * 0.27f
         val radialIconScale = if (isLargeScreen) 1.18f else 1.0f
         val radialTitleSize = if (isLargeScreen) 13.sp else 11.sp
-        val xInset = 30.dp
-        val yInset = 25.dp
+        val firstIconBaseSize = 30.dp
+        val iconBaseSize = 25.dp
         val upperYOffset = (-15).dp
         val lowerYOffset = (-40).dp
         val radialMenuSlots = listOf(
-            RadialMenuSlot(0, xInset, 0.15f, 0.20f, upperYOffset),
-            RadialMenuSlot(1, yInset, 0.85f, 0.20f, upperYOffset),
-            RadialMenuSlot(2, yInset, 0.85f, 0.80f, lowerYOffset),
-            RadialMenuSlot(3, yInset, 0.15f, 0.80f, lowerYOffset),
+            RadialMenuSlot(0, firstIconBaseSize, 0.15f, 0.20f, upperYOffset),
+            RadialMenuSlot(1, iconBaseSize, 0.85f, 0.20f, upperYOffset),
+            RadialMenuSlot(2, iconBaseSize, 0.85f, 0.80f, lowerYOffset),
+            RadialMenuSlot(3, iconBaseSize, 0.15f, 0.80f, lowerYOffset),
         )
 
         Box(
@@ -441,7 +440,7 @@ private fun RadialMainTemplate(
             MainStatusBlock(
                 showConnection = config.showConnection,
                 showAppTitle = config.showAppTitle,
-                false,
+                horizontal = false,
                 modifier = Modifier.align(Alignment.Center),
             )
         }
@@ -484,7 +483,7 @@ private fun HeroMainTemplate(
             MainStatusBlock(
                 showConnection = config.showConnection,
                 showAppTitle = config.showAppTitle,
-                false,
+                horizontal = false,
                 appTitleSize = metrics.appTitleSize,
                 statusFontSize = metrics.statusFontSize,
                 pillFontSize = metrics.pillFontSize,
@@ -528,7 +527,7 @@ private fun HeroMainTemplate(
                 MainStatusBlock(
                     showConnection = config.showConnection,
                     showAppTitle = config.showAppTitle,
-                    false,
+                    horizontal = false,
                     appTitleSize = metrics.appTitleSize,
                     statusFontSize = metrics.statusFontSize,
                     pillFontSize = metrics.pillFontSize,
@@ -587,12 +586,12 @@ private fun BoxWithConstraintsScope.PreviewFirstMainTemplateContent(
             // Never wider than 268dp. At 600dp wide this gives 216dp.
             minOf(268.dp, 0.36f * availableWidth)
         }
-        // The three heights are null outside expanded mode.
+        // The three sizes are null outside expanded mode.
         val deviceCardHeight: Dp? = if (expanded) minOf(maxOf(availableWidth * 0.15f, 178.dp), 188.dp) else null
         // Sized from leftColumnWidth, not the full width, so the preview follows the column. A
         // 400dp column gives 152dp here and 100dp for the detail below.
-        val devicePreviewHeight: Dp? = if (expanded) minOf(maxOf(0.38f * leftColumnWidth, 150.dp), 190.dp) else null
-        val deviceDetailHeight: Dp? = if (expanded) minOf(maxOf(0.25f * leftColumnWidth, 100.dp), 124.dp) else null
+        val deviceImageWidth: Dp? = if (expanded) minOf(maxOf(0.38f * leftColumnWidth, 150.dp), 190.dp) else null
+        val deviceImageHeight: Dp? = if (expanded) minOf(maxOf(0.25f * leftColumnWidth, 100.dp), 124.dp) else null
 
         Row(
             modifier = Modifier
@@ -614,8 +613,8 @@ private fun BoxWithConstraintsScope.PreviewFirstMainTemplateContent(
                     metrics,
                     !expanded,
                     deviceCardHeight,
-                    devicePreviewHeight,
-                    deviceDetailHeight,
+                    deviceImageWidth,
+                    deviceImageHeight,
                     onNavigate,
                 )
             }
@@ -717,9 +716,7 @@ private fun PreviewFirstDeviceCard(
     val palette = deviceHubPalette()
     val commonModel = CommonViewModel.shared
     val deviceTitle: String = commonModel.deviceModel.value
-    // Any Number type is accepted and truncated to Int; a value that is not a Number (including
-    // null) throws ClassCastException here.
-    val connectLabel = (commonModel.connectLabel.value as Number).toInt()
+    val connectLabel = commonModel.connectLabel.value
     // An explicit override wins over both compact and regular metrics. Font sizes below have no
     // override.
     val cardHeight = heightOverride ?: if (compact) metrics.compactDeviceCardHeight else metrics.deviceCardHeight
@@ -844,9 +841,9 @@ private fun PreviewFirstPrimaryActionCard(
 ) {
     val cardShape = RoundedCornerShape(if (compact) metrics.compactCornerRadius else metrics.primaryCornerRadius)
     val cardHeight = if (compact) metrics.compactPrimaryHeight else metrics.primaryHeight
-    val iconWidth = if (compact) metrics.compactPrimaryIconSize else metrics.primaryIconSize
-    // iconSize sizes the box around the icon, while iconWidth is passed to the icon itself.
-    val iconSize = if (compact) metrics.compactPrimaryIconBoxSize else metrics.primaryIconBoxSize
+    val iconSize = if (compact) metrics.compactPrimaryIconSize else metrics.primaryIconSize
+    // iconBoxSize sizes the box around the icon, while iconSize is passed to the icon itself.
+    val iconBoxSize = if (compact) metrics.compactPrimaryIconBoxSize else metrics.primaryIconBoxSize
     val titleSize = if (compact) metrics.compactPrimaryTitleSize else metrics.primaryTitleSize
     val subtitleSize = if (compact) metrics.compactPrimarySubtitleSize else metrics.primarySubtitleSize
     val cardPadding = if (compact) 20.dp else metrics.cardHorizontalPadding
@@ -880,7 +877,7 @@ private fun PreviewFirstPrimaryActionCard(
             horizontalArrangement = Arrangement.spacedBy(if (compact) 14.dp else 22.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            PreviewFirstMenuIcon(entry, iconWidth, Color.White, Modifier.size(iconSize))
+            PreviewFirstMenuIcon(entry, iconSize, Color.White, Modifier.size(iconBoxSize))
             PreviewFirstActionText(
                 entry = entry,
                 showTitle = config.showMenuTitle,
@@ -975,7 +972,6 @@ private fun PreviewFirstSecondaryActionCard(
     onDestinationClick: (MainDestination) -> Unit,
 ) {
     val primary = colorResource(id = R.color.primary_font_color)
-    val iconTint = primary
     val palette = deviceHubPalette()
     // When stacked and compact are both true, the stacked metrics win; the same precedence applies
     // to every size chosen below.
@@ -1050,7 +1046,7 @@ private fun PreviewFirstSecondaryActionCard(
             PreviewFirstMenuIcon(
                 entry,
                 iconSize,
-                iconTint,
+                primary,
                 Modifier.size(iconBoxSize)
             )
 
@@ -1324,7 +1320,7 @@ private fun SideNavHeroContent(
     val highlightFont = colorResource(R.color.highlight_font_color)
     // Both layouts read the same model and connection values.
     val deviceModel = CommonViewModel.shared.deviceModel.value
-    val connectCount = CommonViewModel.shared.connectLabel.value
+    val connectLabel = CommonViewModel.shared.connectLabel.value
     if (horizontal) {
         Row(
             modifier = modifier,
@@ -1348,7 +1344,7 @@ private fun SideNavHeroContent(
                     overflow = TextOverflow.Ellipsis,
                 )
                 ConnectionStatusPill(
-                    textResId = connectCount,
+                    textResId = connectLabel,
                     color = highlightFont,
                     fontSize = metrics.pillFontSize,
                 )
@@ -1373,7 +1369,7 @@ private fun SideNavHeroContent(
             )
             Spacer(modifier = Modifier.height(10.dp))
             ConnectionStatusPill(
-                textResId = connectCount,
+                textResId = connectLabel,
                 color = highlightFont,
                 fontSize = metrics.pillFontSize,
                 alpha = 0.14f,
@@ -1828,9 +1824,7 @@ private fun MainStatusBlock(
     val primaryText = colorResource(R.color.primary_font_color)
     val highlightText = colorResource(R.color.highlight_font_color)
     val deviceText: String = CommonViewModel.shared.deviceModel.value
-    // connectLabel must hold an Int string resource id. Any other value makes this cast throw, and
-    // an invalid id fails later when stringResource resolves it.
-    val connectionLabelResolved = CommonViewModel.shared.connectLabel.value as Int
+    val connectLabel = CommonViewModel.shared.connectLabel.value
     // Horizontal layouts left-align their children; otherwise each child is centered.
     Column(
         modifier = modifier,
@@ -1859,13 +1853,13 @@ private fun MainStatusBlock(
                 // plain text keeps statusFontSize.
                 if (connectionAsPill) {
                     ConnectionStatusPill(
-                        connectionLabelResolved,
+                        connectLabel,
                         highlightText,
                         pillFontSize,
                     )
                 } else {
                     Text(
-                        text = stringResource(connectionLabelResolved),
+                        text = stringResource(connectLabel),
                         color = highlightText,
                         fontSize = statusFontSize,
                         fontWeight = FontWeight.Medium,
@@ -1982,8 +1976,7 @@ private fun DeviceHubStatusPanel(
     val primaryTextColor = colorResource(id = R.color.primary_font_color)
     val palette = deviceHubPalette()
     val deviceName = CommonViewModel.shared.deviceModel.value
-    // The pill takes an Int status, so the label value is converted here.
-    val connectStatus = CommonViewModel.shared.connectLabel.value.toInt()
+    val connectStatus = CommonViewModel.shared.connectLabel.value
     val panelShape = RoundedCornerShape(config.cardCornerRadius)
     // The height is fixed only when statusPanelHeight is above zero; zero or less lets the panel
     // wrap its content. Clipping comes before the background so the fill follows the rounded
@@ -2137,21 +2130,21 @@ private fun DeviceHubActionCard(
     val shape = RoundedCornerShape(config.cardCornerRadius)
     // Clip comes before clickable so the ripple stays inside the rounded corners. The remembered
     // click lambda is rebuilt only when the callback or entry changes.
-    val safeModifier = modifier
+    val cardModifier = modifier
         .height(metrics.actionCardHeight)
         .clip(shape)
         .clickable(onClick = remember(onDestinationClick, entry) { { onDestinationClick(entry.destination) } })
     // The subtitle is only shown when the status panel has room for it.
-    val safeSubtitleRes = entry.subtitleRes.takeIf { metrics.statusPanelHeight > 0.dp }
+    val subtitleRes = entry.subtitleRes.takeIf { metrics.statusPanelHeight > 0.dp }
     Card(
-        modifier = safeModifier,
+        modifier = cardModifier,
         shape = shape,
         colors = CardDefaults.cardColors(containerColor = palette.cardBackground),
         border = BorderStroke(1.dp, palette.cardBorder),
     ) {
         // The subtitle argument is null whenever statusPanelHeight is not above zero.
         DeviceHubActionCardContent(
-            safeSubtitleRes,
+            subtitleRes,
             metrics,
             config,
             entry,
