@@ -6,12 +6,11 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun loadVideoThumbnail(thumb: MutableState<File?>, remotePath: String) {
+suspend fun loadVideoThumbnail(thumb: MutableState<File?>, videoPath: String) {
     // Skips the lookup once a thumbnail is set; a null result leaves it open to another try.
     if (thumb.value == null) {
-        val result = withContext(Dispatchers.IO) {
-            ThumbnailCache.ensureVideoThumbnail(remotePath)
+        thumb.value = withContext(Dispatchers.IO) {
+            ThumbnailCache.ensureVideoThumbnail(videoPath)
         }
-        thumb.value = result
     }
 }

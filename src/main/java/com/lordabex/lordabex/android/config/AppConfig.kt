@@ -93,15 +93,15 @@ class AppConfig {
                 ?: return "error_format"
             // Dash stems are rewritten in the underscore format so that dateFromName can parse the
             // local name later. Millisecond stems keep their milliseconds.
-            val df = if (parsed.format == millisecondNameTimeFormat) {
+            val pattern = if (parsed.format == millisecondNameTimeFormat) {
                 millisecondNameTimeFormat
             } else {
                 nameTimeFormat
             }
-            val format = SimpleDateFormat(df)
-            val n = format.format(parsed.date)
+            val format = SimpleDateFormat(pattern)
+            val stem = format.format(parsed.date)
             val dir = if (isVideo) videoRecordDir else photoRecordDir
-            return dir + "/" + n + "." + if (isVideo) videoExt else photoExt
+            return dir + "/" + stem + "." + if (isVideo) videoExt else photoExt
         }
 
         private data class ParsedNameTime(
@@ -167,8 +167,7 @@ class AppConfig {
          */
         fun newVideoRecordName(): String {
             makeSureDirs(videoRecordDir)
-            var date = nameTimePrefix()
-            return videoRecordDir + "/" + date + "." + videoExt
+            return videoRecordDir + "/" + nameTimePrefix() + "." + videoExt
         }
 
         val photoRecordDir: String
@@ -184,8 +183,7 @@ class AppConfig {
 
         fun newPhotoRecordName(): String {
             makeSureDirs(photoRecordDir)
-            var date = nameTimePrefix()
-            return photoRecordDir + "/" + date + "." + photoExt
+            return photoRecordDir + "/" + nameTimePrefix() + "." + photoExt
         }
 
         fun fileUri(context: Context, path: String): Uri {
@@ -211,7 +209,7 @@ class AppConfig {
         /**
          * Evaluated once, when the companion is first initialized.
          */
-        val currentProduct: ProductType = if (isNeutal()) ProductType.CE19_NEUTRAL else BuildConfig.CURRENT_PRODUCT
+        val currentProduct: ProductType = if (isNeutral()) ProductType.CE19_NEUTRAL else BuildConfig.CURRENT_PRODUCT
 
         fun isBresser(): Boolean {
             return false
@@ -225,7 +223,7 @@ class AppConfig {
             return false
         }
 
-        fun isNeutal(): Boolean {
+        fun isNeutral(): Boolean {
             return false
         }
 
@@ -242,7 +240,7 @@ class AppConfig {
         }
 
         fun getNeedCheckVersion(): Boolean {
-            return isNormal() || isNeutal()
+            return isNormal() || isNeutral()
         }
 
         fun getHasContact(): Boolean {

@@ -48,21 +48,21 @@ public class CommonViewModel private constructor(context: Context) : ViewModel()
 
     public val disposeBag = CompositeDisposable()
     public val connectLabel = mutableStateOf(R.string.disconnected)
-    public val deviceSn = mutableStateOf(("--"))
-    public val deviceFw = mutableStateOf(("--"))
-    public val deviceHw = mutableStateOf(("--"))
+    public val deviceSn = mutableStateOf("--")
+    public val deviceFw = mutableStateOf("--")
+    public val deviceHw = mutableStateOf("--")
     /**
      * Shows the build's product until a device description arrives.
      */
     public val deviceDemoDrawable = mutableIntStateOf(drawableForProduct(AppConfig.currentProduct))
-    public val deviceModel = mutableStateOf((context.resources.getString(R.string.product_name)))
+    public val deviceModel = mutableStateOf(context.resources.getString(R.string.product_name))
 
     /**
      * Every subscription switches to the main thread before it writes Compose state.
      */
     init {
         val device = DeviceModel.current
-        val sDes = device.onDeviceDescription
+        device.onDeviceDescription
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ info ->
                     val isEmpty = info.isEmpty()
@@ -73,19 +73,17 @@ public class CommonViewModel private constructor(context: Context) : ViewModel()
                         DLog.e(simpleClassName(this), "deviceDemoDrawable: ${deviceDemoDrawable.intValue}")
                         deviceModel.value = info.get().model
                     }
-                })
-        sDes.disposedWith(disposeBag)
+                }).disposedWith(disposeBag)
 
-        val sVersion = device.onDeviceVersion
+        device.onDeviceVersion
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ info ->
                     val isEmpty = info.isEmpty()
                     deviceFw.value = if (isEmpty) "---" else info.get().firmware
-                    deviceHw.value = if (isEmpty) ("---") else info.get().hardware
-                })
-        sVersion.disposedWith(disposeBag)
+                    deviceHw.value = if (isEmpty) "---" else info.get().hardware
+                }).disposedWith(disposeBag)
 
-        val sConnection = DeviceModel.current.onConnection
+        DeviceModel.current.onConnection
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ connected ->
                     connectLabel.value = if (connected) R.string.connected else R.string.disconnected
@@ -96,7 +94,6 @@ public class CommonViewModel private constructor(context: Context) : ViewModel()
                         deviceHw.value = "---"
                         deviceSn.value = "---"
                     }
-                })
-        sConnection.disposedWith(disposeBag)
+                }).disposedWith(disposeBag)
     }
 }

@@ -80,12 +80,11 @@ private val paramRange = 0..6
 
 @Composable
 fun PreviewScreen(
-    previewViewModel: PreviewViewModel,
+    vm: PreviewViewModel,
     uiState: PreviewState,
     surfaceView: SurfaceView,
     isPortrait: Boolean
 ) {
-    val vm = previewViewModel
     val scrimSource = remember { MutableInteractionSource() }
     val tapSource = remember { MutableInteractionSource() }
     val drawerX by animateFloatAsState(
