@@ -38,17 +38,17 @@ class MainActivity : ComponentActivity() {
         VersionChecker.checkVersion(this)
     }
 
-    private fun openDestination(d: MainDestination) {
+    private fun openDestination(destination: MainDestination) {
         // An exhaustive when expression, so any new MainDestination entry needs a target activity
         // here to compile.
-        val ac = when (d) {
+        val activityClass = when (destination) {
             MainDestination.Product -> ProductActivity::class.java
             MainDestination.Preview -> PreviewActivity::class.java
             MainDestination.File -> FileActivity::class.java
             MainDestination.Setting -> SettingActivity::class.java
         }
-        DLog.d(javaClass.name, "click ${d.name.lowercase()}")
-        val intent = Intent(this, ac)
+        DLog.d(javaClass.name, "click ${destination.name.lowercase()}")
+        val intent = Intent(this, activityClass)
         startActivity(intent)
     }
 }

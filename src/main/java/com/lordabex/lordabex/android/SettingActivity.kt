@@ -75,14 +75,14 @@ class SettingActivity : ComponentActivity() {
     @Composable
     fun SettingView(){
         val vm: SettingViewModel = viewModel()
-        val vmS = vm.uiState.collectAsState()
+        val uiState = vm.uiState.collectAsState()
         // A single remembered source with no indication (set below) lets a tap anywhere on the
         // screen close the drawer without a ripple.
         val interactionSource = remember { MutableInteractionSource() }
 
         // Offset in dp for the drawer: 0 when open, -180 when closed, animated over 200 ms, so a
         // closed drawer sits 180 dp left of its open position.
-        val menuAnimation by animateFloatAsState(targetValue = if (vmS.value.showDrawerMenu) 0f else -180f, tween(durationMillis = 200), label = "")
+        val menuAnimation by animateFloatAsState(targetValue = if (uiState.value.showDrawerMenu) 0f else -180f, tween(durationMillis = 200), label = "")
 
         Box(
             modifier = Modifier
@@ -125,8 +125,8 @@ class SettingActivity : ComponentActivity() {
                     ListRow(R.string.app_version, appVersion, null)
 
                     // Read while this screen composes.
-                    val firwareVersion = CommonViewModel.shared.deviceFw.value
-                    ListRow(R.string.firmware_version, firwareVersion, null)
+                    val firmwareVersion = CommonViewModel.shared.deviceFw.value
+                    ListRow(R.string.firmware_version, firmwareVersion, null)
 
                     // The contact row has no header of its own and sits under About.
                     if(AppConfig.getHasContact()){

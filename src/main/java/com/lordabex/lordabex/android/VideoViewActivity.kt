@@ -83,7 +83,7 @@ class VideoViewActivity : ComponentActivity() {
         ) { mutableStateOf(0L) }
         // Remembered, so recomposition reuses one player; it plays videoFileUrl, while videoUrl is
         // only logged.
-        val startPlayLogic = remember {
+        val player = remember {
             StandardGSYVideoPlayer(context).apply {
                 logPlaybackSource()
                 setUp(this@VideoViewActivity.videoFileUrl, true, "")
@@ -105,7 +105,7 @@ class VideoViewActivity : ComponentActivity() {
         ) {
             AndroidView(
                 factory = {
-                    startPlayLogic.apply {
+                    player.apply {
                         startPlayLogic()
                     }
                 },
@@ -113,21 +113,21 @@ class VideoViewActivity : ComponentActivity() {
                 update = {
                     if (playbackPosition.value > 0) {
                         // Seeks only for a positive saved position; 0 starts from the beginning.
-                        startPlayLogic.setSeekOnStart(playbackPosition.value)
-                        startPlayLogic.startPlayLogic()
+                        player.setSeekOnStart(playbackPosition.value)
+                        player.startPlayLogic()
                     }
                     if (isPlaying.value) {
-                        startPlayLogic.onVideoResume()
+                        player.onVideoResume()
                     } else {
-                        startPlayLogic.onVideoPause()
+                        player.onVideoPause()
                     }
                 },
             )
             // The Unit key makes this run once, when the view leaves composition.
             DisposableEffect(Unit) {
                 onDispose {
-                    startPlayLogic.onVideoPause()
-                    startPlayLogic.release()
+                    player.onVideoPause()
+                    player.release()
                 }
             }
         }

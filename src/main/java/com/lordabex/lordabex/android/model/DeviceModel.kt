@@ -110,12 +110,12 @@ class DeviceModel private constructor() {
         val receiver = Udp.current
         while (coroutineContext.isActive && !currentConnected()) {
             try {
-                val (msg, ep) = receiver.receive()
+                val (msg, address) = receiver.receive()
                 if (msg == BROADCAST_MESSAGE) {
-                    updateDeviceIp(ep)
+                    updateDeviceIp(address)
                     return
                 }
-                DLog.e(simpleClassName(), "ignore broadcast message: $msg, address: $ep")
+                DLog.e(simpleClassName(), "ignore broadcast message: $msg, address: $address")
             } catch (ex: Exception) {
                 if (!currentConnected()) {
                     DLog.e(simpleClassName(), "receive device broadcast timeout: ${ex.message}")

@@ -134,10 +134,10 @@ object FileDownloadManager {
             try {
                 withContext(Dispatchers.IO) {
                     // Progress updates are posted back to the main scope
-                    repository.downloadMedia(task.item.model) { p ->
+                    repository.downloadMedia(task.item.model) { progress ->
                         scope.launch {
-                            task.progress = p
-                            task.item.progress.value = p
+                            task.progress = progress
+                            task.item.progress.value = progress
                         }
                     }
                 }
@@ -180,10 +180,10 @@ object FileDownloadManager {
         task.item.progress.value = 0.0
         // A failure notifies only finishCallbacks; onReady callbacks are dropped without being
         // called.
-        val completions = task.finishCallbacks.toList()
+        val finishCallbacks = task.finishCallbacks.toList()
         task.completions.clear()
         task.finishCallbacks.clear()
-        completions.forEach { it(task.item, DownloadState.Failed) }
+        finishCallbacks.forEach { it(task.item, DownloadState.Failed) }
     }
 
     private fun resetForRetry(task: DownloadTask) {

@@ -418,8 +418,8 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
     }
 
     fun onTakePhoto() {
-        val taskId = AppConfig.newPhotoRecordName()
-        player.takePhoto(taskId)
+        val path = AppConfig.newPhotoRecordName()
+        player.takePhoto(path)
         viewModelScope.launch {
             _uiState.update { it.copy(isSnapshotting = true) }
             // The photo splash is shown for 100 ms.
@@ -535,13 +535,13 @@ class PreviewViewModel() : ViewModel(), IGarlevikPlayerCallback {
     }
 
     private fun startRecordInternal() {
-        val taskId = AppConfig.newVideoRecordName()
-        DLog.e(simpleClassName(), "start recording: $taskId")
-        player.startRecord(taskId)
+        val path = AppConfig.newVideoRecordName()
+        DLog.e(simpleClassName(), "start recording: $path")
+        player.startRecord(path)
         _uiState.update {
             it.copy(
                 isRecording = true,
-                recordingPath = taskId,
+                recordingPath = path,
                 recordingStartedAtMillis = SystemClock.elapsedRealtime()
             )
         }

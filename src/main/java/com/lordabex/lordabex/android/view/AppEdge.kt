@@ -31,8 +31,8 @@ import com.lordabex.lordabex.android.R
 fun appIsPortraitByWindowSize(): Boolean {
     // Uses the window size, not the device orientation, so a split-screen window can count as
     // landscape. Equal sizes count as portrait.
-    val c = LocalConfiguration.current
-    return c.screenHeightDp >= c.screenWidthDp
+    val configuration = LocalConfiguration.current
+    return configuration.screenHeightDp >= configuration.screenWidthDp
 }
 
 /**

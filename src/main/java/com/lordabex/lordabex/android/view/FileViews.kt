@@ -306,9 +306,9 @@ private fun thumbnailCacheKey(path: String, type: String, fallbackSize: Dp): Str
 fun RingProgress(progress: Double, size: Dp, color: Color, lineWidth: Dp = 2.dp, showText: Boolean = true) {
     // Clamping keeps the arc within one full turn and the label between 0% and 100%. For example,
     // 0.456 gives a sweep of 164.16° and the label "45%", since toInt truncates.
-    val pro = progress.coerceIn(0.0, 1.0)
-    val sweepAngle = (360 * pro).toFloat()
-    val progressText = "${(pro * 100).toInt()}%"
+    val clampedProgress = progress.coerceIn(0.0, 1.0)
+    val sweepAngle = (360 * clampedProgress).toFloat()
+    val progressText = "${(clampedProgress * 100).toInt()}%"
     Box(
         modifier = Modifier.size(size),
         contentAlignment = Alignment.Center
