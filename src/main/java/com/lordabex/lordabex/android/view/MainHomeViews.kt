@@ -588,8 +588,8 @@ private fun BoxWithConstraintsScope.PreviewFirstMainTemplateContent(
         }
         // The three sizes are null outside expanded mode.
         val deviceCardHeight: Dp? = if (expanded) minOf(maxOf(availableWidth * 0.15f, 178.dp), 188.dp) else null
-        // Sized from leftColumnWidth, not the full width, so the preview follows the column. A
-        // 400dp column gives 152dp here and 100dp for the detail below.
+        // Sized from leftColumnWidth, not the full width, so the image follows the column. A
+        // 400dp column gives an image 152dp wide and 100dp high.
         val deviceImageWidth: Dp? = if (expanded) minOf(maxOf(0.38f * leftColumnWidth, 150.dp), 190.dp) else null
         val deviceImageHeight: Dp? = if (expanded) minOf(maxOf(0.25f * leftColumnWidth, 100.dp), 124.dp) else null
 
@@ -1976,7 +1976,7 @@ private fun DeviceHubStatusPanel(
     val primaryTextColor = colorResource(id = R.color.primary_font_color)
     val palette = deviceHubPalette()
     val deviceName = CommonViewModel.shared.deviceModel.value
-    val connectStatus = CommonViewModel.shared.connectLabel.value
+    val connectLabel = CommonViewModel.shared.connectLabel.value
     val panelShape = RoundedCornerShape(config.cardCornerRadius)
     // The height is fixed only when statusPanelHeight is above zero; zero or less lets the panel
     // wrap its content. Clipping comes before the background so the fill follows the rounded
@@ -2029,7 +2029,7 @@ private fun DeviceHubStatusPanel(
                     maxLines = 1
                 )
                 DeviceHubConnectionStatusPill(
-                    textResId = connectStatus,
+                    textResId = connectLabel,
                     palette = palette,
                     fontSize = metrics.pillFontSize
                 )
